@@ -2,6 +2,7 @@ package com.bellero.ibiza.connection;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 
 import com.bellero.ibiza.R;
@@ -47,6 +48,14 @@ public class ConnectionService {
 				event.post();
 			}
 		}));
+	}
+	
+	/**
+	 * Gives the event the context it posts with, then queues it.
+	 */
+	public void addAction(ConnectionPostEvent event, Context context){
+		event.setContext(context);
+		addAction(event);
 	}
 	
 	/**

@@ -13,6 +13,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.net.NetworkInterface;
+import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -65,6 +67,41 @@ public abstract class ConnectionPostEvent {
 	}
 
 	public static final int RETRY_MAX = 3;
+
+	/** The kind of device this app runs on, sent to the server with the TV's requests. */
+	public static final String BOX_TYPE = "android";
+
+	public String getAPIType() {
+		return mApiType;
+	}
+
+	public void setContext(Context context) {
+		mContext = context;
+	}
+
+	public static String getEthernetMacAddress() {
+		return getMacAddress("eth0");
+	}
+
+	public static String getWifiMacAddr() {
+		return getMacAddress("wlan0");
+	}
+
+	/** The interface's hardware address as aa:bb:cc:dd:ee:ff, or "" when there is none. */
+	private static String getMacAddress(String name) {
+		StringBuilder mac = new StringBuilder();
+		try {
+			NetworkInterface networkInterface = NetworkInterface.getByName(name);
+			byte[] address = networkInterface == null ? null : networkInterface.getHardwareAddress();
+			if (address != null) {
+				for (byte b : address)
+					mac.append(mac.length() == 0 ? "" : ":").append(String.format("%02x", b));
+			}
+		} catch (SocketException e) {
+			e.printStackTrace();
+		}
+		return mac.toString();
+	}
 
 	/**
 	 * Joins entries as key=value pairs separated by '&' and drops the trailing '&'. An empty map

@@ -18,8 +18,7 @@ public class VersionObject extends BaseObject {
 	public Android android_2 = new Android();
 
 	/**
-	 * String fields take their element text; the "android" element is handed to android_2. The
-	 * field name differs from the element name, so only the else branch can reach it.
+	 * String fields take their element text; the "android" element is handed to android_2.
 	 */
 	@Override
 	public void setDatas(NodeList doc) {
@@ -28,7 +27,7 @@ public class VersionObject extends BaseObject {
 		for (Field field : fields) {
 			try {
 				for (int index = 0; index < doc.getLength(); index++) {
-					if (Node.ELEMENT_NODE == doc.item(index).getNodeType() && doc.item(index).getNodeName().equals(field.getName())) {
+					if (Node.ELEMENT_NODE == doc.item(index).getNodeType() && (doc.item(index).getNodeName().equals(field.getName()) || field.getType() == Android.class)) {
 						// 這裡分開賦值
 						if (field.getType() == String.class) {
 							String value = "";

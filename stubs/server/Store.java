@@ -34,6 +34,7 @@ public class Store {
         public String join_time;
         public String fb_id = "";
         public String token = "";
+        public String push_token = "";
         /** "1" = VIP, but only while {@link #vip_expirydate} (seconds) lies in the future. */
         public String is_vip = "0";
         public long vip_expirydate;

@@ -22,8 +22,8 @@ final class CatalogueOrders {
                 Catalogue.Item m = c.movie(ad.get("movie_id"));
                 if (m != null) {
                     x.open("list");
-                    Views.movieFields(x, c, m, base);
-                    x.el("file", Catalogue.url(base, ad.get("file"))).close("list");
+                    Views.movieFields(x, c, m, base, ad.get("file"));
+                    x.close("list");
                 }
             }
             if (!c.liveYesUrl.isEmpty()) {

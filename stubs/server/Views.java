@@ -41,13 +41,18 @@ final class Views {
 
     /** The shared MovieObject fields (without the surrounding element). */
     static void movieFields(Xml x, Catalogue c, Catalogue.Item m, String base) {
+        movieFields(x, c, m, base, m.get("cover"));
+    }
+
+    /** The MovieObject fields with another image as {@code file} (banners). */
+    static void movieFields(Xml x, Catalogue c, Catalogue.Item m, String base, String file) {
         Catalogue.Item p = c.performer(m.get("performer_id"));
         Catalogue.Item album = c.album(m.get("ed_id"));
         x.el("movie_id", m.get("movie_id")).el("performer_id", m.get("performer_id"))
                 .el("issuer_id", m.get("issuer_id")).el("ed_id", m.get("ed_id")).el("ef_id", m.get("ef_id"))
                 .el("movie_name_tw", m.get("movie_name_tw"))
                 .el("movie_file", Catalogue.url(base, m.get("poster")))
-                .el("file", Catalogue.url(base, m.get("cover")))
+                .el("file", Catalogue.url(base, file))
                 .el("work_file", Catalogue.url(base, m.get("poster")))
                 .el("play_number", m.get("play_number")).el("movie_view_count", m.get("movie_view_count"))
                 .el("playtime_seconds", m.get("playtime_seconds")).el("percent", m.get("percent"))

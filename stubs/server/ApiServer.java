@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -45,10 +46,14 @@ public class ApiServer {
         orders.put(name, order);
     }
 
-    /** Starts a server on the port (0 = any free port). */
-    public static ApiServer start(int port) throws IOException {
+    /** Starts a server on the port (0 = any free port); an I/O failure is thrown unchecked. */
+    public static ApiServer start(int port) {
         ApiServer s = new ApiServer();
-        s.http = HttpServer.create(new InetSocketAddress(port), 0);
+        try {
+            s.http = HttpServer.create(new InetSocketAddress(port), 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException("cannot listen on port " + port, e);
+        }
         s.pool = Executors.newFixedThreadPool(5);
         s.http.setExecutor(s.pool);
         s.http.createContext("/api", s::handleApi);
@@ -72,7 +77,7 @@ public class ApiServer {
         return "http://localhost:" + port() + "/bind?mac=" + enc(mac);
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         ApiServer s = start(port);
         System.out.println("API server on port " + s.port());

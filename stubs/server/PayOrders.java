@@ -101,7 +101,7 @@ final class PayOrders {
         s.register("get_member_subscribe_vip", (f, base) -> {
             Store.Member m = st.of(f);
             Xml x = new Xml().open("get_member_subscribe_vip");
-            if (m == null || !m.vipActive(Store.now())) {
+            if (m == null || !m.vipActive(Store.nowMillis())) {
                 x.el("count", "0").el("message", m == null ? "Please log in." : "You are not a VIP member.");
             } else {
                 x.el("count", "1").el("vip_expirydate", m.vip_expirydate).el("charge_expirydate", m.vip_expirydate)
@@ -173,7 +173,7 @@ final class PayOrders {
                 x.el("power", "-1").el("count", "0").el("message", "Your login has expired. Please log in again.");
             } else if (movie == null) {
                 x.el("power", "-2").el("count", "0").el("message", "This title is not available.");
-            } else if (!Views.entitled(m, movie, Store.now())) {
+            } else if (!Views.entitled(m, movie, Store.nowMillis())) {
                 x.el("power", "0").el("count", "0").el("message", "Join VIP or buy this title to watch it.");
             } else {
                 Catalogue.Item album = c.album(movie.get("ed_id"));
@@ -198,14 +198,14 @@ final class PayOrders {
 
         s.register("get_movie_result_button_power", (f, base) -> {
             Store.Member m = st.of(f);
-            boolean bought = m != null && m.purchase(v(f, "movie_id"), Store.now()) != null;
+            boolean bought = m != null && m.purchase(v(f, "movie_id"), Store.nowMillis()) != null;
             return new Xml().el("status", bought ? "1" : "0").done();
         });
 
         s.register("get_order_buy_list", (f, base) -> {
             Store.Member m = st.of(f);
             boolean current = !"2".equals(v(f, "type"));
-            long now = Store.now();
+            long now = Store.nowMillis();
             List<Store.Purchase> rows = new ArrayList<>();
             if (m != null) {
                 for (Store.Purchase p : m.bought) {
@@ -273,7 +273,7 @@ final class PayOrders {
         String cashId = v(f, "cash_id");
         Catalogue.Item movie = c.movie(f.get("movie_id"));
         Catalogue.Item price = c.price(v(f, "price_subscribe_id"), v(f, "price_subscribe_type"));
-        long now = Store.now();
+        long now = Store.nowMillis();
         if ("2".equals(cashId)) {
             if (movie == null) {
                 return new String[] {"0", "This title is not available.", ""};
@@ -289,7 +289,7 @@ final class PayOrders {
             int fromPoints = Math.min(m.points, cost);
             m.points -= fromPoints;
             m.coins -= cost - fromPoints;
-            m.bought.add(new Store.Purchase(movie.get("movie_id"), now, now + days * 86400L));
+            m.bought.add(new Store.Purchase(movie.get("movie_id"), now, now + days * 86400000L));
             pointRecord(st, m, movie.get("movie_name_tw"), "-" + cost);
             return new String[] {"1", "Paid with points. Enjoy the title for " + days + " days.", id};
         }
@@ -331,14 +331,14 @@ final class PayOrders {
             extendVip(m, price.num("day"));
         } else {
             int days = price == null || price.num("day") <= 0 ? 7 : price.num("day");
-            m.bought.add(new Store.Purchase(movie.get("movie_id"), now, now + days * 86400L));
+            m.bought.add(new Store.Purchase(movie.get("movie_id"), now, now + days * 86400000L));
         }
         return new String[] {"1", "Payment accepted.", id};
     }
 
     static void extendVip(Store.Member m, int days) {
-        long now = Store.now();
-        m.vip_expirydate = Math.max(now, m.vipActive(now) ? m.vip_expirydate : now) + days * 86400L;
+        long now = Store.nowMillis();
+        m.vip_expirydate = Math.max(now, m.vipActive(now) ? m.vip_expirydate : now) + days * 86400000L;
         m.is_vip = "1";
     }
 
@@ -347,7 +347,7 @@ final class PayOrders {
         Store.Record r = new Store.Record();
         r.order_id = st.newOrderId();
         r.order_number = r.order_id;
-        r.order_date = Views.date(Store.now(), "yyyy/MM/dd HH:mm");
+        r.order_date = Views.date(Store.nowMillis(), "yyyy/MM/dd HH:mm");
         r.p_id = pId;
         r.order_content = content;
         r.price = price;
@@ -361,7 +361,7 @@ final class PayOrders {
         Store.Record r = new Store.Record();
         r.order_id = st.newOrderId();
         r.order_number = r.order_id;
-        r.order_date = Views.date(Store.now(), "yyyy/MM/dd HH:mm");
+        r.order_date = Views.date(Store.nowMillis(), "yyyy/MM/dd HH:mm");
         r.p_id = "points";
         r.event_description = what;
         r.order_points = points;

@@ -13,17 +13,20 @@ final class StartOrders {
         Catalogue c = s.catalogue;
 
         s.register("get_time", (f, base) ->
-                new Xml().open("get_time").el("time", Store.now()).close("get_time").done());
+                new Xml().open("get_time").el("time", Store.nowMillis() / 1000L).close("get_time").done());
 
         s.register("check_app_version", (f, base) -> {
             boolean offer = "1".equals(c.updateType) || "2".equals(c.updateType);
             String type = offer ? c.updateType : "0";
             String msg = offer ? c.versionMessage : "You have the latest version.";
             String url = Catalogue.url(base, c.downloadUrl);
+            // the app shows ads while count is 0: none for an active VIP
+            Store.Member m = st.of(f);
+            boolean vip = m != null && m.vipActive(Store.nowMillis());
             return new Xml()
                     .el("status", offer ? "M005" : "M000").el("message", msg)
                     .open("list").el("last_version", c.lastVersion).el("download_url", url).close("list")
-                    .open("check_app_version").el("count", offer ? "1" : "0").el("type", type)
+                    .open("check_app_version").el("count", vip ? "1" : "0").el("type", type)
                     .el("ad", c.ad).el("ad_html", c.adHtml)
                     .open("android").el("version", c.lastVersion).el("version_txt", c.versionText)
                     .el("website", Catalogue.url(base, c.website)).el("message", msg).close("android")
@@ -53,7 +56,7 @@ final class StartOrders {
                 return Xml.status("U001", "not logged in");
             }
             return new Xml().el("status", "U000").el("message", "member active")
-                    .el("is_vip", m.vipActive(Store.now()) ? "1" : "0").done();
+                    .el("is_vip", m.vipActive(Store.nowMillis()) ? "1" : "0").done();
         });
 
         s.register("auth", (f, base) -> value(f, "auth_id").isEmpty()

@@ -35,7 +35,8 @@ public class Store {
         public String fb_id = "";
         public String token = "";
         public String push_token = "";
-        /** "1" = VIP, but only while {@link #vip_expirydate} (seconds) lies in the future. */
+        /** "1" = VIP, but only while {@link #vip_expirydate} (milliseconds since 1970, the unit
+         * the app formats with Utility.getDate(long, pattern)) lies in the future. */
         public String is_vip = "0";
         public long vip_expirydate;
         public int points;
@@ -77,7 +78,7 @@ public class Store {
         }
     }
 
-    /** A bought title; times in seconds. */
+    /** A bought title; times in milliseconds since 1970. */
     public static class Purchase {
         public String movie_id;
         public long order_date;
@@ -133,8 +134,9 @@ public class Store {
         b.verify = "";
     }
 
-    public static long now() {
-        return System.currentTimeMillis() / 1000L;
+    /** The clock of every stored time (milliseconds; only get_time answers seconds). */
+    public static long nowMillis() {
+        return System.currentTimeMillis();
     }
 
     /** Creates a member with fresh m_id and card_num. */
@@ -147,7 +149,7 @@ public class Store {
         m.password = password == null ? "" : password;
         m.name = name == null || name.isEmpty() ? "member" + n : name;
         m.nickname = m.name;
-        m.join_time = String.valueOf(now());
+        m.join_time = String.valueOf(nowMillis());
         members.put(m.m_id, m);
         return m;
     }

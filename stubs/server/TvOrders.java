@@ -23,7 +23,7 @@ final class TvOrders {
             }
             Xml x = new Xml().el("email", m.email.isEmpty() ? "-" : m.email).el("name", m.name)
                     .el("photo", Catalogue.url(base, m.photo));
-            long now = Store.now();
+            long now = Store.nowMillis();
             if (m.vipActive(now)) {
                 for (Catalogue.Item app : c.apps) {
                     x.open("list").el("app_name", app.get("app_name")).el("app_img", Catalogue.url(base, app.get("app_img")))
@@ -53,7 +53,7 @@ final class TvOrders {
 
         s.register("order_status", (f, base) -> {
             Store.Member m = st.byCard(f.get("card_num"));
-            if (m == null || !m.vipActive(Store.now())) {
+            if (m == null || !m.vipActive(Store.nowMillis())) {
                 return Xml.status("L001", "No active subscription.");
             }
             return new Xml().el("status", "L000").el("message", "Subscription active.")
@@ -66,12 +66,12 @@ final class TvOrders {
                 return Xml.status("L008", "Channel not found.");
             }
             Store.Member m = st.byCard(f.get("card_num"));
-            long now = Store.now();
+            long now = Store.nowMillis();
             long remain;
             if (!"1".equals(ch.get("is_vip"))) {
                 remain = ch.num("remain");
             } else if (m != null && m.vipActive(now)) {
-                remain = Math.max(1L, Math.min(1440L, (m.vip_expirydate - now) / 60L));
+                remain = Math.max(1L, Math.min(1440L, (m.vip_expirydate - now) / 60000L));
             } else {
                 return Xml.status("L007", "This channel is for VIP members. Please subscribe first.");
             }
@@ -135,7 +135,7 @@ final class TvOrders {
             if (movie == null) {
                 return Xml.status("C004", "This title is not available.");
             }
-            boolean full = Views.entitled(m, movie, Store.now());
+            boolean full = Views.entitled(m, movie, Store.nowMillis());
             Catalogue.Item album = c.album(movie.get("ed_id"));
             Catalogue.Item p = c.performer(movie.get("performer_id"));
             String firstTag = movie.get("tags").split(",")[0].trim();

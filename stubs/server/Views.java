@@ -25,8 +25,8 @@ final class Views {
         }
     }
 
-    static String date(long seconds, String pattern) {
-        return new SimpleDateFormat(pattern).format(new Date(seconds * 1000L));
+    static String date(long millis, String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date(millis));
     }
 
     /** Items start..start+pageSize as emitted by emit, then count (items sent) and page. */
@@ -84,7 +84,7 @@ final class Views {
 
     /** The UserObject fields (without the surrounding element). */
     static void user(Xml x, Store.Member m, String base) {
-        boolean vip = m.vipActive(Store.now());
+        boolean vip = m.vipActive(Store.nowMillis());
         x.el("m_id", m.m_id).el("card_num", m.card_num).el("fb_id", m.fb_id).el("email", m.email)
                 .el("photo", Catalogue.url(base, m.photo)).el("join_time", m.join_time).el("name", m.name)
                 .el("phone", m.phone).el("verify", m.verify).el("points", m.points)

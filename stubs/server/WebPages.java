@@ -86,7 +86,7 @@ final class WebPages {
             }
             if (m != null) {
                 b.append("<p>Member: ").append(Xml.esc(m.name)).append(" (")
-                        .append(m.vipActive(Store.now()) ? "VIP" : "not VIP").append(")</p>");
+                        .append(m.vipActive(Store.nowMillis()) ? "VIP" : "not VIP").append(")</p>");
             }
             b.append("<ul>");
             for (Catalogue.Item p : s.catalogue.prices) {

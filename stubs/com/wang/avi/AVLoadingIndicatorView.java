@@ -1,0 +1,31 @@
+// Stand-in for the AVLoadingIndicatorView library (com.wang.avi), which no registry serves: a plain
+// indeterminate ProgressBar, usable from XML layouts, with show()/hide(). It reads no custom
+// attributes (indicatorName, indicatorColor, ...).
+package com.wang.avi;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+public class AVLoadingIndicatorView extends ProgressBar {
+    public AVLoadingIndicatorView(Context context) {
+        this(context, null);
+    }
+
+    public AVLoadingIndicatorView(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.progressBarStyle);
+    }
+
+    public AVLoadingIndicatorView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setIndeterminate(true);
+    }
+
+    public void show() {
+        setVisibility(VISIBLE);
+    }
+
+    public void hide() {
+        setVisibility(GONE);
+    }
+}

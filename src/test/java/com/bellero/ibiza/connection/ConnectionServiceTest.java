@@ -64,7 +64,7 @@ public class ConnectionServiceTest {
 	}
 
 	@Test
-	public void serverThatNeverAnswersEndsInErrorAfterRetryMaxTries() throws Exception {
+	public void serverThatGivesNoReplyEndsInErrorAfterRetryMaxTries() throws Exception {
 		final ServerSocket silent = new ServerSocket(0);
 		final int[] tries = {0};
 		Thread closer = new Thread(() -> {
@@ -72,6 +72,8 @@ public class ConnectionServiceTest {
 				while (true) {
 					Socket socket = silent.accept();
 					tries[0]++;
+					socket.getInputStream().read(new byte[65536]);
+					socket.getOutputStream().write("HTTP/1.1 503 Unavailable\r\nContent-Length: 4\r\n\r\nbusy".getBytes());
 					socket.close();
 				}
 			} catch (Exception e) {

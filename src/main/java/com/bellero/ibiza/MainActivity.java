@@ -1,7 +1,6 @@
 package com.bellero.ibiza;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,7 +9,7 @@ import com.bellero.ibiza.tool.Utility;
 /**
  * Phone main screen: a tab bar at the bottom and, above it, one of the tab fragments at a time.
  */
-public class MainActivity extends AppCompatActivity implements View.OnClickListener {
+public class MainActivity extends BaseActivity implements View.OnClickListener {
     private TextView mTabMain;
     private TextView mTabCategory;
     private TextView mTabPerformer;

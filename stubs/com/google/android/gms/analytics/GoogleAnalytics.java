@@ -1,0 +1,19 @@
+// Stand-in for Google Analytics (play-services-analytics: its POM asks for a version range the registry can't
+// resolve). Hands out trackers; sends nothing anywhere.
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public class GoogleAnalytics {
+
+    private static GoogleAnalytics sInstance;
+
+    public static synchronized GoogleAnalytics getInstance(Context context) {
+        if (sInstance == null) sInstance = new GoogleAnalytics();
+        return sInstance;
+    }
+
+    public Tracker newTracker(String trackingId) {
+        return new Tracker(trackingId);
+    }
+}

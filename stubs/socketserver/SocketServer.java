@@ -31,6 +31,7 @@ public class SocketServer implements Store.DeviceListener {
         this.api = api;
         Configuration config = new Configuration();
         config.setPort(port);
+        config.getSocketConfig().setReuseAddress(true);
         io = new SocketIOServer(config);
         io.addEventListener("connection", String.class, new DataListener<String>() {
             @Override

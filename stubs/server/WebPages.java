@@ -82,6 +82,9 @@ final class WebPages {
         synchronized (s.store) {
             Store.Member m = s.store.byId(q.get("m_id"));
             if (m == null) {
+                m = s.store.byId(q.get("user_id"));
+            }
+            if (m == null) {
                 m = s.store.byCard(q.get("card_num"));
             }
             if (m != null) {

@@ -11,6 +11,7 @@ import com.bellero.ibiza.connection.ConnectionService;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.PayInfoDataEvent;
 import com.bellero.ibiza.model.PayInfoObject;
+import com.bellero.ibiza.tool.Utility;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -28,8 +29,8 @@ public class WebViewActivity extends Activity {
 
     WebView myWebView;
 
-    public static final String DEMO_URL = "https://sit.payment.example/OttWeb/web/paymentMonOption.html";
-    public static final String PAY_URL = "https://services.payment.example/OttWeb/web/paymentMonOption.html";
+    public static final String DEMO_URL = "http://" + Utility.getServer() + "/OttWeb/web/paymentMonOption.html";
+    public static final String PAY_URL = "http://" + Utility.getServer() + "/OttWeb/web/paymentMonOption.html";
 
 
     @Override
@@ -66,6 +67,7 @@ public class WebViewActivity extends Activity {
                             obj.setDatas(nodeLst.item(0).getChildNodes());
                             myWebView.setWebViewClient(new WebViewClient());
                             String postData = "user_id=" + obj.getUser_id() + "&prod_type=" + obj.getProd_type() + "&token=" + obj.getToken();
+                            myWebView.postUrl(PAY_URL, postData.getBytes());
                         }
                     } catch (SAXException e) {
                         e.printStackTrace();

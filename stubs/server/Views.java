@@ -25,8 +25,8 @@ final class Views {
         }
     }
 
-    static String date(long seconds, String pattern) {
-        return new SimpleDateFormat(pattern).format(new Date(seconds * 1000L));
+    static String date(long millis, String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date(millis));
     }
 
     /** Items start..start+pageSize as emitted by emit, then count (items sent) and page. */
@@ -41,13 +41,18 @@ final class Views {
 
     /** The shared MovieObject fields (without the surrounding element). */
     static void movieFields(Xml x, Catalogue c, Catalogue.Item m, String base) {
+        movieFields(x, c, m, base, m.get("cover"));
+    }
+
+    /** The MovieObject fields with another image as {@code file} (banners). */
+    static void movieFields(Xml x, Catalogue c, Catalogue.Item m, String base, String file) {
         Catalogue.Item p = c.performer(m.get("performer_id"));
         Catalogue.Item album = c.album(m.get("ed_id"));
         x.el("movie_id", m.get("movie_id")).el("performer_id", m.get("performer_id"))
                 .el("issuer_id", m.get("issuer_id")).el("ed_id", m.get("ed_id")).el("ef_id", m.get("ef_id"))
                 .el("movie_name_tw", m.get("movie_name_tw"))
                 .el("movie_file", Catalogue.url(base, m.get("poster")))
-                .el("file", Catalogue.url(base, m.get("cover")))
+                .el("file", Catalogue.url(base, file))
                 .el("work_file", Catalogue.url(base, m.get("poster")))
                 .el("play_number", m.get("play_number")).el("movie_view_count", m.get("movie_view_count"))
                 .el("playtime_seconds", m.get("playtime_seconds")).el("percent", m.get("percent"))
@@ -79,7 +84,7 @@ final class Views {
 
     /** The UserObject fields (without the surrounding element). */
     static void user(Xml x, Store.Member m, String base) {
-        boolean vip = m.vipActive(Store.now());
+        boolean vip = m.vipActive(Store.nowMillis());
         x.el("m_id", m.m_id).el("card_num", m.card_num).el("fb_id", m.fb_id).el("email", m.email)
                 .el("photo", Catalogue.url(base, m.photo)).el("join_time", m.join_time).el("name", m.name)
                 .el("phone", m.phone).el("verify", m.verify).el("points", m.points)

@@ -22,7 +22,7 @@ public class TestServer extends ExternalResource {
 	public ApiServer api;
 
 	@Override
-	protected void before() throws Throwable {
+	protected void before() {
 		api = ApiServer.start(Integer.parseInt(Utility.getServer().split(":")[1]));
 	}
 

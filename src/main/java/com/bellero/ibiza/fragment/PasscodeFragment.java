@@ -96,9 +96,8 @@ public class PasscodeFragment extends Fragment {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
                 // This listener returns false even on a match, so the EditText still handles the
-                // key itself. A key down and a key up each pass this check, so one press can run
-                // the match twice.
-                if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
+                // key itself. Only the key down runs the check, so one press runs the match once.
+                if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // The stored code is the receiver of equals(), so the call throws if Utility
                     // returns null.
                     if(Utility.getLockPatternData(getActivity()).equals(inputPass.getText().toString())){

@@ -308,6 +308,22 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
         if (!mMovieObject.ef_video_preset_file.equals("")) {
             Picasso.with(mContext).load(mMovieObject.ef_video_preset_file).into(mVideoImg);
         }
+        //電影詳細介紹 and its states, for the new title
+        GetMovieResultEvent getMovieResultEvent = new GetMovieResultEvent(mContext,mMovieObject.movie_id,mMovieObject.performer_id,mMovieObject.issuer_id,mMovieObject.ed_id,mMovieObject.ef_id);
+        getMovieResultEvent.setHandler(mHandler);
+        ConnectionService.getInstance().addAction(getMovieResultEvent);
+        if(Utility.getUser(mContext) != null)
+        {
+            GetLikeEvent getLikeEvent = new GetLikeEvent(mContext,mMovieObject.movie_id,mMovieObject.ed_id,mMovieObject.ef_id,Utility.getUser(mContext).m_id,Utility.getUser(mContext).card_num);
+            getLikeEvent.setHandler(mHandler);
+            ConnectionService.getInstance().addAction(getLikeEvent);
+            GetFavorEvent getFavorEvent = new GetFavorEvent(mContext,mMovieObject.movie_id,mMovieObject.ed_id,mMovieObject.ef_id,Utility.getUser(mContext).m_id,Utility.getUser(mContext).card_num);
+            getFavorEvent.setHandler(mHandler);
+            ConnectionService.getInstance().addAction(getFavorEvent);
+            GetMoviePowerEvent getMoviePowerEvent = new GetMoviePowerEvent(mContext,mMovieObject.movie_id,mMovieObject.ed_id,mMovieObject.ef_id);
+            getMoviePowerEvent.setHandler(mHandler);
+            ConnectionService.getInstance().addAction(getMoviePowerEvent);
+        }
         mUIHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.bellero.ibiza.connection.ConnectionService;
+import com.bellero.ibiza.connection.event.CheckCertificationEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.SendCertificationEvent;
 import com.bellero.ibiza.connection.event.UpdateMembetDataEvent;
@@ -72,10 +73,10 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
 			}
 		} else if(v.getId() == R.id.btnConfirm) {
 			if (Linkify.addLinks(mEmail.getText(), Linkify.EMAIL_ADDRESSES) && mCode.getText().length() != 0) {
-				UpdateMembetDataEvent event = new UpdateMembetDataEvent(mContext,
+				CheckCertificationEvent event = new CheckCertificationEvent(mContext,
 						Utility.getUser(mContext).m_id,
-						null,
-						mEmail.getText().toString(), null);
+						mCode.getText().toString(),
+						mEmail.getText().toString());
 				event.setHandler(mHandler);
 				ConnectionService.getInstance().addAction(event);
 			}
@@ -117,7 +118,8 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
 						e.printStackTrace();
 					}
 				}
-			} else if (getClassName(msg).equals(UpdateMembetDataEvent.class.getName())) {
+			} else if (getClassName(msg).equals(UpdateMembetDataEvent.class.getName())
+					|| getClassName(msg).equals(CheckCertificationEvent.class.getName())) {
 				if (msg.what == 10001) {
 
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -145,7 +147,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
 							if (result_msg.length() > 0) {
 								Toast.makeText(mContext, result_msg, Toast.LENGTH_SHORT).show();
 							}
-							if (statusCode.equals("S202")) {
+							if (statusCode.equals("S202") || statusCode.equals("D000")) {
 								UserObject user = Utility.getUser(mContext);
 								user.email = mEmail.getText().toString();
 								Utility.setUser(mContext, user);

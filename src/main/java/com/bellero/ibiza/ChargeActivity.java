@@ -143,7 +143,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
         mTimeDetail.setText(this.getResources().getString(R.string.detail_time) + Utility.getDate(mMovie.movie_issuertime));
 
 
-        if (!mMovie.ef_video_preset_file.equals("")) {
+        if (!mMovie.movie_file.equals("")) {
             Picasso.with(mContext).load(mMovie.movie_file).into(mPerformerImg);
         }
 

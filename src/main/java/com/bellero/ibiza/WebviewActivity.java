@@ -22,7 +22,7 @@ public class WebviewActivity extends BaseActivity {
     /**
      * %1$s is the member id and %2$s the card number, filled from the stored user.
      */
-    private String CHINA_URL = "https://mobile.vod-pay.example/pay_vip_list.php?m_id=%1$s&card_num=%2$s";
+    private String CHINA_URL = "http://" + Utility.getServer() + "/pay_vip_list.php?m_id=%1$s&card_num=%2$s";
 
     private static final int REQUEST_LOGIN_VIP = 10004;
 

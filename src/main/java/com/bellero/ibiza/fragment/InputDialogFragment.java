@@ -24,7 +24,7 @@ public class InputDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View rootView = inflater.inflate(R.layout.fragment_confirm_dialog, container);
+        View rootView = inflater.inflate(R.layout.fragment_input_dialog, container);
         mMsg = (TextView) rootView.findViewById(R.id.txtDialogMsg);
         mTitle = (TextView) rootView.findViewById(R.id.txtDialogTitle);
         mTxtNegative = (TextView) rootView.findViewById(R.id.txtNegative);

@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import server.Store;
 
@@ -79,6 +82,8 @@ public class PurchaseTest {
 		logIn();
 		MovieResultObject m = new MovieResultObject();
 		m.movie_id = "102";
+		m.movie_file = "http://" + Utility.getServer() + "/files/poster.png";
+
 		ChargeActivity a = start(ChargeActivity.class, new Intent().putExtra("movie", m));
 		TestServer.waitFor(() -> a.findViewById(R.id.btnBuyPT).getTag() != null && a.findViewById(R.id.btnBuyCash).getTag() != null);
 		return a;
@@ -93,6 +98,12 @@ public class PurchaseTest {
 		assertEquals("120", text(a, R.id.txtPrice));
 		assertEquals("30", text(a, R.id.txtPoint));
 		assertEquals("Buy this title", text(a, R.id.txtBuyCash));
+		ImageView cover = a.findViewById(R.id.imgPerformer);
+		// Picasso hands the decoded cover on after a delay, so the clock must move on.
+		TestServer.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return cover.getDrawable() != null && cover.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+		});
 	}
 
 	@Test

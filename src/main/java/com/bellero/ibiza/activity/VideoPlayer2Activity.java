@@ -625,7 +625,11 @@ public class VideoPlayer2Activity extends BaseActivity implements PlayerListener
                     if (srts == null) return;
 
                     while (mVideoView != null) {
-                        showSRT();
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                showSRT();
+                            }
+                        });
                         try {
                             Thread.sleep(500);
                         } catch (InterruptedException e) {

@@ -495,7 +495,6 @@ public class VideoPlayerActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        stopPlayback();
 
         if (isLive) {
             int millis = mVideoView.getCurrentPosition();
@@ -508,6 +507,7 @@ public class VideoPlayerActivity extends BaseActivity {
         } else {
             updateTimerToServer();
         }
+        stopPlayback();
 
         if (mLimitTimer != null) {
             Log.d(TAG, "onPause: " + mLimitTimer.toString());
@@ -751,7 +751,12 @@ public class VideoPlayerActivity extends BaseActivity {
                         return;
 
                     while (mVideoView != null) {
-                        showSRT();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showSRT();
+                            }
+                        });
                         try {
                             Thread.sleep(500);
                         } catch (InterruptedException e) {

@@ -22,7 +22,7 @@ public class TestServer extends ExternalResource {
 	public ApiServer api;
 
 	@Override
-	protected void before() {
+	protected void before() throws Throwable {
 		api = ApiServer.start(Integer.parseInt(Utility.getServer().split(":")[1]));
 	}
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -35,6 +36,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import server.Store;
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = VideoPlayerActivityTest.StoppingVideoView.class)
@@ -58,7 +60,11 @@ public class VideoPlayerActivityTest {
 	private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
 	private ActivityController<VideoPlayerActivity> started() {
-		return Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+		return started(VideoPlayerActivity.class);
+	}
+
+	private <T extends Activity> ActivityController<T> started(Class<T> player) {
+		return Robolectric.buildActivity(player, shadowOf(host).getNextStartedActivity()).setup();
 	}
 
 	private static LinkObject link(String url) {
@@ -123,6 +129,26 @@ public class VideoPlayerActivityTest {
 		waitForShown(subtitle, "這是第二句字幕。");
 		video.seekTo(3000);
 		waitForShown(subtitle, "The end & goodbye.");
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void player2PausesSeeksAndShowsTheSubtitleOfTheCurrentTime() throws Exception {
+		VideoPlayer2Activity.play(host, "Sea", Arrays.asList(link(files + "sample.mp4")), "101", files + "sample.srt");
+		ActivityController<VideoPlayer2Activity> controller = started(VideoPlayer2Activity.class);
+		VideoPlayer2Activity player = controller.get();
+		VideoView video = (VideoView) ((ViewGroup) player.findViewById(R.id.video_view)).getChildAt(0);
+		assertEquals(files + "sample.mp4", shadowOf(video).getVideoURIString());
+		shadowOf(video).setDuration(60000);
+		shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+		player.onInfo(null, IjkMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+		press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+		assertFalse(video.isPlaying());
+		press(player, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(20000, video.getCurrentPosition());
+
+		video.seekTo(1500);
+		waitForShown((TextView) player.findViewById(R.id.srtTextView), "這是第二句字幕。");
 		controller.pause().stop().destroy();
 	}
 

@@ -77,7 +77,7 @@ public class PasscodeFragment_ViewBinding<T extends PasscodeFragment> implements
       public void doClick(View p0) {
         // The clicked view is cast to ImageView before dispatch. A soft key of another widget type
         // would fail at click time, not at bind time.
-        target.onClick(Utils.<ImageView>castParam(p0, "doClick", 0, "onClick", 0));
+        target.onClick(Utils.<ImageView>castParam(p0, "doClick", 0, "onClick", 0, ImageView.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.soft_key_2, "field 'soft_2' and method 'onClick'");
@@ -86,7 +86,7 @@ public class PasscodeFragment_ViewBinding<T extends PasscodeFragment> implements
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClick(Utils.<ImageView>castParam(p0, "doClick", 0, "onClick", 0));
+        target.onClick(Utils.<ImageView>castParam(p0, "doClick", 0, "onClick", 0, ImageView.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.soft_key_3, "field 'soft_3' and method 'onClick'");
@@ -95,7 +95,7 @@ public class PasscodeFragment_ViewBinding<T extends PasscodeFragment> implements
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClick(Utils.<ImageView>castParam(p0, "doClick", 0, "onClick", 0));
+        target.onClick(Utils.<ImageView>castParam(p0, "doClick", 0, "onClick", 0, ImageView.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.soft_key_4, "field 'soft_4' and method 'onClick'");
@@ -104,7 +104,7 @@ public class PasscodeFragment_ViewBinding<T extends PasscodeFragment> implements
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClick(Utils.<ImageView>castParam(p0, "doClick", 0, "onClick", 0));
+        target.onClick(Utils.<ImageView>castParam(p0, "doClick", 0, "onClick", 0, ImageView.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.soft_key_5, "field 'soft_5' and method 'onClick'");
@@ -113,7 +113,7 @@ public class PasscodeFragment_ViewBinding<T extends PasscodeFragment> implements
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClick(Utils.<ImageView>castParam(p0, "doClick", 0, "onClick", 0));
+        target.onClick(Utils.<ImageView>castParam(p0, "doClick", 0, "onClick", 0, ImageView.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.soft_key_6, "field 'soft_6' and method 'onClick'");
@@ -122,7 +122,7 @@ public class PasscodeFragment_ViewBinding<T extends PasscodeFragment> implements
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClick(Utils.<ImageView>castParam(p0, "doClick", 0, "onClick", 0));
+        target.onClick(Utils.<ImageView>castParam(p0, "doClick", 0, "onClick", 0, ImageView.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.soft_key_7, "field 'soft_7' and method 'onClick'");
@@ -131,7 +131,7 @@ public class PasscodeFragment_ViewBinding<T extends PasscodeFragment> implements
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClick(Utils.<ImageView>castParam(p0, "doClick", 0, "onClick", 0));
+        target.onClick(Utils.<ImageView>castParam(p0, "doClick", 0, "onClick", 0, ImageView.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.soft_key_8, "field 'soft_8' and method 'onClick'");
@@ -140,7 +140,7 @@ public class PasscodeFragment_ViewBinding<T extends PasscodeFragment> implements
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClick(Utils.<ImageView>castParam(p0, "doClick", 0, "onClick", 0));
+        target.onClick(Utils.<ImageView>castParam(p0, "doClick", 0, "onClick", 0, ImageView.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.soft_key_9, "field 'soft_9' and method 'onClick'");
@@ -149,7 +149,7 @@ public class PasscodeFragment_ViewBinding<T extends PasscodeFragment> implements
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClick(Utils.<ImageView>castParam(p0, "doClick", 0, "onClick", 0));
+        target.onClick(Utils.<ImageView>castParam(p0, "doClick", 0, "onClick", 0, ImageView.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.soft_key_0, "field 'soft_0' and method 'onClick'");
@@ -158,7 +158,7 @@ public class PasscodeFragment_ViewBinding<T extends PasscodeFragment> implements
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClick(Utils.<ImageView>castParam(p0, "doClick", 0, "onClick", 0));
+        target.onClick(Utils.<ImageView>castParam(p0, "doClick", 0, "onClick", 0, ImageView.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.soft_key_del, "field 'soft_del' and method 'onClick'");
@@ -167,7 +167,7 @@ public class PasscodeFragment_ViewBinding<T extends PasscodeFragment> implements
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClick(Utils.<ImageView>castParam(p0, "doClick", 0, "onClick", 0));
+        target.onClick(Utils.<ImageView>castParam(p0, "doClick", 0, "onClick", 0, ImageView.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.soft_key_ok, "field 'soft_ok' and method 'onClick'");
@@ -178,7 +178,7 @@ public class PasscodeFragment_ViewBinding<T extends PasscodeFragment> implements
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClick(Utils.<ImageView>castParam(p0, "doClick", 0, "onClick", 0));
+        target.onClick(Utils.<ImageView>castParam(p0, "doClick", 0, "onClick", 0, ImageView.class));
       }
     });
   }

@@ -61,6 +61,7 @@ public class OrderRecordDetailActivity extends BaseActivity {
 			txtDetailDate.setText(mOrder.order_date);
 			txtDetailNumber.setText(mOrder.p_id);
 			txtDetailContent.setText(mOrder.event_description);
+			txtDetailMoney.setText(mOrder.order_points);
 		}
 		mBtnBack.setOnClickListener(new View.OnClickListener() {
 			@Override

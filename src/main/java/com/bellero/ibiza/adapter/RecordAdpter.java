@@ -99,6 +99,16 @@ public class RecordAdpter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return this.mDatas.get(position) instanceof TimeObject ? 0 : 1;
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		ViewTimeHolder timeHolder = null;
@@ -118,9 +128,8 @@ public class RecordAdpter extends BaseAdapter {
 				convertView.setTag(holder);
 			}
 		}else{
-			// A recycled view can be of the other kind. Its tag is replaced, but the layout is not
-			// inflated again, so the findViewById lookups below may return null on a view of the
-			// wrong layout.
+			// The two view types make the list hand back a recycled view of the same kind, so its
+			// tag already holds the matching holder.
 			if(convertView.getTag() instanceof ViewHolder){
 				if(this.mDatas.get(position) instanceof WatchRecordObject){
 					holder = (ViewHolder) convertView.getTag();

@@ -30,7 +30,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 public class FragmentTerms extends Fragment {
-    private static String mType;
+    private String mType;
     private Context mContext;
     private TextView mContent;
     private LayoutInflater mInflater;
@@ -38,7 +38,9 @@ public class FragmentTerms extends Fragment {
 
     public static FragmentTerms newInstance(String type) {
         FragmentTerms fragment = new FragmentTerms();
-        mType = type;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -47,6 +49,7 @@ public class FragmentTerms extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_terms, container, false);
         mContext = getActivity().getApplicationContext();
+        mType = getArguments().getString("type");
         mContent = (TextView) rootView.findViewById(R.id.contents);
         GetProvisionEvent event = new GetProvisionEvent(mContext, mType);
         event.setHandler(mHandler);

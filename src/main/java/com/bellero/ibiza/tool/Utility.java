@@ -15,6 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.bellero.ibiza.R;
+import com.bellero.ibiza.object.MovieResultObject;
 import com.bellero.ibiza.object.UserObject;
 import com.bellero.ibiza.object.VersionObject;
 import com.bellero.ibiza.object.WatchRecordObject;
@@ -140,6 +141,16 @@ public class Utility {
 	public static List<WatchRecordObject> getWatchRecord(Context context) {
 		List<WatchRecordObject> records = (List<WatchRecordObject>) read(context, "watch_record");
 		return records == null ? new ArrayList<WatchRecordObject>() : records;
+	}
+
+	/** Adds a played title, watched now, to the records getWatchRecord reads. */
+	public static void addWatchRecord(Context context, MovieResultObject movie) {
+		WatchRecordObject record = new WatchRecordObject();
+		record.setData(movie);
+		record.watchTime = System.currentTimeMillis();
+		List<WatchRecordObject> records = getWatchRecord(context);
+		records.add(record);
+		write(context, "watch_record", (Serializable) records);
 	}
 
 	private static Object read(Context context, String key) {

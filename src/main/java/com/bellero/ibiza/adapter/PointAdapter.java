@@ -22,15 +22,17 @@ import java.util.List;
 /**
  * One list row per order, with a button that opens that order's detail screen.
  */
-public class PointRecordAdapter extends BaseAdapter{
+public class PointAdapter extends BaseAdapter{
 	
 	private LayoutInflater mInflater;
 	private List<OrderRecordObject> mOrders;
 	private Context mContext;
+	private int mType = 0;
 	
-	public PointRecordAdapter(Context context){
+	public PointAdapter(Context context, int type){
 		this.mOrders = new ArrayList<OrderRecordObject>();
 		this.mContext = context;
+		this.mType = type;
 		this.mInflater = LayoutInflater.from(this.mContext);
 	}
 	/**
@@ -85,11 +87,12 @@ public class PointRecordAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View view) {
-				Intent intent = new Intent(PointRecordAdapter.this.mContext, OrderRecordDetailActivity.class);
+				Intent intent = new Intent(PointAdapter.this.mContext, OrderRecordDetailActivity.class);
 				// The cast means the element must be Serializable at runtime or the click throws.
-				intent.putExtra("order", (Serializable)PointRecordAdapter.this.mOrders.get(position));
-				PointRecordAdapter.this.mContext.startActivity(intent);
-		        ((Activity) PointRecordAdapter.this.mContext).overridePendingTransition(
+				intent.putExtra("order", (Serializable)PointAdapter.this.mOrders.get(position));
+				intent.putExtra("type", PointAdapter.this.mType);
+				PointAdapter.this.mContext.startActivity(intent);
+		        ((Activity) PointAdapter.this.mContext).overridePendingTransition(
 		         				R.anim.push_left_in,R.anim.push_left_out);
 			}
 		});

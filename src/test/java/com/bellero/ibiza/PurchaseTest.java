@@ -83,7 +83,6 @@ public class PurchaseTest {
 		MovieResultObject m = new MovieResultObject();
 		m.movie_id = "102";
 		m.movie_file = "http://" + Utility.getServer() + "/files/poster.png";
-
 		ChargeActivity a = start(ChargeActivity.class, new Intent().putExtra("movie", m));
 		TestServer.waitFor(() -> a.findViewById(R.id.btnBuyPT).getTag() != null && a.findViewById(R.id.btnBuyCash).getTag() != null);
 		return a;
@@ -102,7 +101,7 @@ public class PurchaseTest {
 		// Picasso hands the decoded cover on after a delay, so the clock must move on.
 		TestServer.waitFor(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return cover.getDrawable() != null && cover.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+			return String.valueOf(cover.getDrawable()).contains("PicassoDrawable");
 		});
 	}
 

@@ -5,15 +5,10 @@ import java.util.Map;
 
 public class Tracker {
 
-    private final String mTrackingId;
-    private String mScreenName;
-
     Tracker(String trackingId) {
-        mTrackingId = trackingId;
     }
 
     public void setScreenName(String screenName) {
-        mScreenName = screenName;
     }
 
     public void send(Map<String, String> params) {

@@ -32,11 +32,12 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bellero.ibiza.CardPresenter;
+import com.bellero.ibiza.CategoryActivity;
 import com.bellero.ibiza.ChannelPresentner;
+import com.bellero.ibiza.MyFavorActivity;
 import com.bellero.ibiza.R;
+import com.bellero.ibiza.SearchActivity;
 import com.bellero.ibiza.activity.DetailsActivity;
-import com.bellero.ibiza.activity.MoreActivity;
-import com.bellero.ibiza.activity.SearchActivity;
 import com.bellero.ibiza.activity.SimpleActivity;
 import com.bellero.ibiza.activity.VideoPlayerActivity;
 import com.bellero.ibiza.connection.ConnectionService;
@@ -420,9 +421,11 @@ public class MainFragment extends BrowseFragment {
             if (item instanceof TagContentObject) {
                 TagContentObject obj = (TagContentObject) item;
                 if (obj.isMore()) {
-                    Intent intent = new Intent(getActivity(), MoreActivity.class);
-                    intent.putExtra("Movie", obj);
-                    intent.putExtra("Type", Constants.PageType.MORE.getValue());
+                    com.bellero.ibiza.object.TagObject tag = new com.bellero.ibiza.object.TagObject();
+                    tag.tag_id = obj.getTag_id();
+                    tag.tag_name_tw = obj.getTag_name();
+                    Intent intent = new Intent(getActivity(), CategoryActivity.class);
+                    intent.putExtra("tag", tag);
 
                     Bundle bundle = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),
                             ((ImageCardView) itemViewHolder.view).getMainImageView(), "hero").toBundle();
@@ -459,8 +462,7 @@ public class MainFragment extends BrowseFragment {
                             intent.putExtra("fragment_page", Constants.FragmentPage.MEMBER_CENTER.getValue());
                             startActivity(intent);
                         } else {
-                            intent = new Intent(getActivity(), MoreActivity.class);
-                            intent.putExtra("Type", Constants.PageType.FAVOR.getValue());
+                            intent = new Intent(getActivity(), MyFavorActivity.class);
                             startActivity(intent);
                         }
                         break;

@@ -30,9 +30,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.bellero.ibiza.MyFavorActivity;
 import com.bellero.ibiza.R;
 import com.bellero.ibiza.activity.MainActivity;
-import com.bellero.ibiza.activity.MoreActivity;
 import com.bellero.ibiza.activity.SimpleActivity;
 import com.bellero.ibiza.adapters.MemberChannelAdapter;
 import com.bellero.ibiza.connection.ConnectionService;
@@ -271,7 +271,7 @@ public class MemberAccountFragment extends Fragment  implements View.OnFocusChan
                 startActivity(intentPay);
                 break;
             case R.id.buttonmyfav:
-                Intent intent = new Intent(getActivity(), MoreActivity.class);
+                Intent intent = new Intent(getActivity(), MyFavorActivity.class);
                 intent.putExtra("Type", Constants.PageType.FAVOR.getValue());
                 startActivity(intent);
                 break;

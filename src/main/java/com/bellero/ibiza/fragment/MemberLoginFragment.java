@@ -19,6 +19,7 @@ import com.bellero.ibiza.connection.event.LoginEvent;
 import com.bellero.ibiza.object.UserObject;
 import com.bellero.ibiza.tool.Constants;
 import com.bellero.ibiza.tool.SharedPreference;
+import com.bellero.ibiza.tool.Utility;
 
 import java.io.ByteArrayInputStream;
 
@@ -88,6 +89,7 @@ public class MemberLoginFragment extends Fragment {
                         Toast.makeText(getActivity(), user.message, Toast.LENGTH_SHORT).show();
                     } else {
                         new SharedPreference(getActivity()).setString("card_num", user.card_num);
+                        Utility.setUser(getActivity(), user);
                         Intent intent = new Intent(getActivity(), SimpleActivity.class);
                         intent.putExtra("fragment_page", Constants.FragmentPage.MY_ACCOUNT.getValue());
                         startActivity(intent);

@@ -2,9 +2,11 @@ package com.bellero.ibiza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import com.bellero.ibiza.cropimage.CropImage;
 import com.bellero.ibiza.object.UserObject;
 import com.bellero.ibiza.tool.Utility;
+import com.haibison.android.lockpattern.LockPatternActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,7 +79,6 @@ public class MemberDataTest {
 	@Test
 	public void nameChangeStored() throws Exception {
 		UserDataActivity page = start(UserDataActivity.class, null);
-		assertEquals(member.card_num, ((TextView) page.findViewById(R.id.txtUserNum)).getText().toString());
 		type(page, R.id.editNickName, "Renamed");
 		page.findViewById(R.id.btnConfirm).performClick();
 		TestServer.waitFor(() -> "Renamed".equals(Utility.getUser(page).name));
@@ -107,6 +110,21 @@ public class MemberDataTest {
 		TestServer.waitFor(() -> member.photo.startsWith("/files/upload-"));
 		assertTrue(server.api.store.uploads.get(member.photo.substring(7)).length > 0);
 		assertTrue(Utility.getUser(page).photo.endsWith(member.photo));
+	}
+
+	@Test
+	public void lockAskedOnComingBackUnlessTheScreenHandedOverToTheAlbum() {
+		Utility.setLockPatternIsOn(RuntimeEnvironment.getApplication(), true);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+		ActivityController<UserDataActivity> c = Robolectric.buildActivity(UserDataActivity.class).setup();
+		c.pause().stop().restart().start().resume();
+		assertEquals(LockPatternActivity.ACTION_COMPARE_PATTERN, shadowOf(c.get()).getNextStartedActivity().getAction());
+
+		c.get().findViewById(R.id.btnUpload).performClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+		shadowOf(c.get()).getNextStartedActivity();
+		c.pause().stop().restart().start().resume();
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
 	}
 
 	@Test

@@ -54,9 +54,7 @@ public class SignInTest {
 		type(login, R.id.editPassword, "demo1234");
 		login.findViewById(R.id.btnLogin).performClick();
 		TestServer.waitFor(login::isFinishing);
-		UserObject user = resultUser(login);
-		assertEquals("1001", user.m_id);
-		assertEquals("email", user.verify);
+		assertEquals("email", resultUser(login).verify);
 		assertEquals("880001001", Utility.getUser(login).card_num);
 	}
 

@@ -126,11 +126,17 @@ final class CatalogueOrders {
                 return x.el("message", "This title is not available.").close("get_entity_file_result").done();
             }
             Views.movieFields(x, c, m, base);
+            Catalogue.Item is = c.issuer(m.get("issuer_id"));
+            x.el("movie_album_number", m.get("movie_album_number")).el("movie_issuertime", m.get("movie_issuertime"))
+                    .el("movie_introduction_tw", m.get("movie_introduction_tw"))
+                    .el("issuer_name_tw", is == null ? "" : is.get("issuer_name_tw"));
             Catalogue.Item album = c.album(m.get("ed_id"));
             if (album != null) {
                 int part = 1;
                 for (Catalogue.Item file : album.children) {
                     x.open("list").el("movie_id", m.get("movie_id")).el("ed_id", album.get("ed_id"))
+                            .el("performer_id", m.get("performer_id")).el("issuer_id", m.get("issuer_id"))
+                            .el("file", Catalogue.url(base, m.get("cover")))
                             .el("ef_id", file.get("ef_id")).el("movie_name_tw", m.get("movie_name_tw") + " #" + part++)
                             .el("is_vip", m.get("is_vip")).close("list");
                 }

@@ -1,20 +1,25 @@
 package com.bellero.ibiza;
 
+import static com.bellero.ibiza.MovieDetailActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.bellero.ibiza.fragment.ImageDialogFragment;
+import com.bellero.ibiza.object.MovieObject;
 import com.bellero.ibiza.object.PartitionObject;
+import com.bellero.ibiza.object.PerformerObject;
 import com.bellero.ibiza.object.TagObject;
-import com.bellero.ibiza.widget.RefreshMoreListView;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,39 +27,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.Serializable;
+import java.time.Duration;
+
 import server.Catalogue;
 
-/** The list screens: a tag's titles, a partition's, a title's related ones, search. */
+/** The list screens with their paging, the album page, search and the performer page. */
 @RunWith(RobolectricTestRunner.class)
 public class MovieListsTest {
 
 	@Rule
 	public TestServer server = new TestServer();
 
-	/** Fourteen more titles with tag 1 and performer 7, in partition 1: more than a page everywhere. */
-	@Before
-	public void biggerCatalogue() {
-		Catalogue.Item part = server.api.catalogue.partition("1");
-		for (int i = 0; i < 14; i++) {
-			Catalogue.Item m = new Catalogue.Item("movie");
-			m.a.putAll(server.api.catalogue.movie("101").a);
-			m.a.put("movie_id", "2" + (10 + i));
-			m.a.put("movie_name_tw", "Extra " + i);
-			server.api.catalogue.movies.add(m);
-			part.a.put("movies", part.get("movies") + ",2" + (10 + i));
-		}
+	static <T extends Activity> T open(Class<T> type, String key, Serializable extra, int relateType) {
+		return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)
+				.putExtra(key, extra).putExtra("type", relateType)).setup().get();
 	}
 
-	static <T extends Activity> T open(Class<T> type, String key, java.io.Serializable extra, String key2, Object extra2) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra(key, extra);
-		if (key2 != null) {
-			intent.putExtra(key2, (Integer) extra2);
-		}
-		return Robolectric.buildActivity(type, intent).setup().get();
+	static PartitionObject part() {
+		PartitionObject part = new PartitionObject();
+		part.type_id = "1";
+		return part;
 	}
 
 	/** Drags the list up past its end, as a finger does, and waits for the next page. */
-	static void pageOnPullUp(final ListView list, int firstPage, final int all) throws Exception {
+	static void pageOnPullUp(ListView list, int firstPage, int all) throws Exception {
 		TestServer.waitFor(() -> list.getAdapter().getCount() - 1 == firstPage);
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
@@ -67,39 +64,71 @@ public class MovieListsTest {
 
 	@Test
 	public void categoryMoreAndRelatedListsPageOnPullUp() throws Exception {
+		// fourteen more titles with tag 1 and performer 7, in partition 1
+		Catalogue.Item hot = server.api.catalogue.partition("1");
+		for (int i = 10; i < 24; i++) {
+			Catalogue.Item m = new Catalogue.Item("movie");
+			m.a.putAll(server.api.catalogue.movie("101").a);
+			m.a.put("movie_id", "2" + i);
+			server.api.catalogue.movies.add(m);
+			hot.a.put("movies", hot.get("movies") + ",2" + i);
+		}
 		TagObject tag = new TagObject();
 		tag.tag_id = "1";
 		tag.tag_name_tw = "推薦";
-		CategoryActivity category = open(CategoryActivity.class, "tag", tag, null, null);
-		assertEquals("推薦", ((TextView) category.findViewById(R.id.txtMovieTitle)).getText().toString());
-		// tag 1: 101, 102, 106 and the 14 extras = 17, 8 a page
-		pageOnPullUp((ListView) category.findViewById(R.id.listAlbum), 8, 16);
-
-		PartitionObject part = new PartitionObject();
-		part.type_id = "1";
-		part.group_name = "Hot";
-		MoreActivity more = open(MoreActivity.class, "part", part, null, null);
-		// partition 1: 4 + 14 = 18, 12 a page
-		pageOnPullUp((ListView) more.findViewById(R.id.listMovie), 12, 18);
-
-		// related of 101 as albums (one a row) and as movies (two a row): 16 titles, 8 a page
-		MoreRelateActivity albums = open(MoreRelateActivity.class, "movieid", "101", "type", 0);
-		pageOnPullUp((ListView) albums.findViewById(R.id.listAlbum), 8, 16);
-		MoreRelateActivity movies = open(MoreRelateActivity.class, "movieid", "101", "type", 1);
-		pageOnPullUp((ListView) movies.findViewById(R.id.listAlbum), 4, 8);
+		CategoryActivity category = open(CategoryActivity.class, "tag", tag, 0);
+		assertEquals("推薦", text(category, R.id.txtMovieTitle));
+		pageOnPullUp((ListView) category.findViewById(R.id.listAlbum), 8, 16); // 17 titles, 8 a page
+		pageOnPullUp((ListView) open(MoreActivity.class, "part", part(), 0).findViewById(R.id.listMovie), 12, 18);
+		pageOnPullUp((ListView) open(MoreRelateActivity.class, "movieid", "101", 0).findViewById(R.id.listAlbum), 8, 16);
+		pageOnPullUp((ListView) open(MoreRelateActivity.class, "movieid", "101", 1).findViewById(R.id.listAlbum), 4, 8);
 	}
 
 	@Test
-	public void partitionAlbumsShowThreeARowAndOpenTheAlbumPage() throws Exception {
-		PartitionObject part = new PartitionObject();
-		part.type_id = "1";
-		part.group_name = "Hot";
-		MoreAlbumActivity a = open(MoreAlbumActivity.class, "part", part, null, null);
-		final ListView list = (ListView) a.findViewById(R.id.listAlbum);
-		TestServer.waitFor(() -> list.getAdapter().getCount() == 6);
-		list.getAdapter().getView(0, null, list).findViewById(R.id.list_item_2).performClick();
-		Intent album = shadowOf(a).getNextStartedActivity();
-		assertEquals(AlbumDetailActivity.class.getName(), album.getComponent().getClassName());
-		assertEquals("104", ((com.bellero.ibiza.object.MovieObject) album.getSerializableExtra("movie")).movie_id);
+	public void partitionAlbumsAndTheAlbumPageWithItsVideos() throws Exception {
+		MoreAlbumActivity more = open(MoreAlbumActivity.class, "part", part(), 0);
+		ListView albums = (ListView) more.findViewById(R.id.listAlbum);
+		TestServer.waitFor(() -> albums.getAdapter().getCount() == 2); // 101 104 106 / 102
+
+		MovieObject m103 = new MovieObject();
+		m103.movie_id = "103";
+		AlbumDetailActivity album = open(AlbumDetailActivity.class, "movie", m103, 0);
+		TestServer.waitFor(() -> text(album, R.id.txtKaisha).endsWith("Demo Pictures"));
+		ListView videos = (ListView) album.findViewById(R.id.listContentMovie);
+		videos.getAdapter().getView(0, null, videos).findViewById(R.id.list_item_2).performClick(); // part 2
+		assertEquals("32", ((MovieObject) shadowOf(album).getNextStartedActivity().getSerializableExtra("movie")).ef_id);
+	}
+
+	@Test
+	public void searchFindsTitlesByKeywordAndShowsTheEmptyStateForNone() throws Exception {
+		SearchActivity a = Robolectric.setupActivity(SearchActivity.class);
+		EditText box = (EditText) a.findViewById(R.id.editSearch);
+		ListView results = (ListView) a.findViewById(R.id.listResult);
+		View noData = a.findViewById(R.id.layNoData);
+		box.setText("anna"); // the performer of 103 and 106
+		a.findViewById(R.id.btnSearch).performClick();
+		TestServer.waitFor(() -> results.getAdapter().getCount() - 1 == 2 && noData.getVisibility() == View.GONE);
+		box.setText("nothing like this");
+		a.findViewById(R.id.btnSearch).performClick();
+		TestServer.waitFor(() -> noData.getVisibility() == View.VISIBLE && results.getVisibility() == View.GONE);
+		a.findViewById(R.id.btnClear).performClick();
+		assertEquals(View.GONE, a.findViewById(R.id.btnClear).getVisibility());
+	}
+
+	@Test
+	public void performerPageShowsGalleryAndWorks() throws Exception {
+		PerformerObject performer = new PerformerObject();
+		performer.performer_id = "7";
+		PerformerDetailActivity a = open(PerformerDetailActivity.class, "info", performer, 0);
+		ViewGroup gallery = (ViewGroup) a.findViewById(R.id.id_gallery);
+		TestServer.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // Picasso delivers in timed batches
+			return gallery.getChildCount() == 2;
+		});
+		assertEquals("Sample performer with two titles.", text(a, R.id.txtInfo));
+		assertEquals(1, ((ListView) a.findViewById(R.id.listAlbum)).getAdapter().getCount()); // 101 104
+		gallery.getChildAt(0).findViewById(R.id.imgCache).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ImageDialogFragment.class, a.getSupportFragmentManager().findFragmentByTag("ImageDialogFragment").getClass());
 	}
 }

@@ -610,6 +610,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                                 html.append(" ");
                             }
                             html.append("></iframe>");
+                            mWebView.loadData(html.toString(), "text/html", "utf-8");
                         }
                     } catch (SAXException e) {
                         e.printStackTrace();

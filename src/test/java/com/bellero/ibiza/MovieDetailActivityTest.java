@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.Store;
 
@@ -65,6 +68,7 @@ public class MovieDetailActivityTest {
 		ListView related = (ListView) a.findViewById(R.id.listContentNew);
 		TestServer.waitFor(() -> tags.getChildCount() == 2 && related.getAdapter().getCount() == 5);
 		assertEquals("海邊的夏天", text(a, R.id.txtVideoName));
+		TestServer.waitFor(() -> shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadData() != null); // the interstitial
 		tags.getChildAt(1).performClick();
 		assertEquals("2", ((TagObject) next(a).getSerializableExtra("tag")).tag_id);
 	}
@@ -90,6 +94,12 @@ public class MovieDetailActivityTest {
 		m.vip_expirydate = Store.nowMillis() + 86400000L;
 		b.findViewById(R.id.btnVideoPlay).performClick();
 		TestServer.waitFor(() -> b.findViewById(R.id.layPlayer).getVisibility() == View.VISIBLE);
+
+		server.api.store.members.remove(m.m_id); // the login is no longer valid: signed out after the notice
+		free.findViewById(R.id.btnVideoPlay).performClick();
+		TestServer.waitFor(() -> Utility.getUser(free) == null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(MainActivity.class.getName(), next(free).getComponent().getClassName());
 	}
 
 	@Test

@@ -806,6 +806,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                             {
                                 mPlayUrlIndex = 0;
                                 playerController(false);
+                                Utility.addWatchRecord(mContext, mMovie);
                             }
                             else
                             {

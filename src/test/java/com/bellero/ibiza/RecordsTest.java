@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.bellero.ibiza.fragment.FragmentTerms;
 import com.bellero.ibiza.object.MovieObject;
 import com.bellero.ibiza.object.MovieResultObject;
-import com.bellero.ibiza.object.OrderRecordObject;
 import com.bellero.ibiza.object.UserObject;
 import com.bellero.ibiza.tool.Utility;
 
@@ -57,12 +56,66 @@ public class RecordsTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
 
+	@Test
+	public void favouritesAreListedForAMemberAndOneIsDeletedAndAGuestSeesTheHint() throws Exception {
+		MyFavorActivity guest = start(MyFavorActivity.class, null);
+		assertEquals(guest.getString(R.string.favor_hint1), text(guest, R.id.txtHint));
+
+		Store.Member m = signIn();
+		synchronized (server.api.store) {
+			m.favourites.add("101");
+			m.favourites.add("104");
+		}
+		MyFavorActivity a = start(MyFavorActivity.class, null);
+		ListView list = a.findViewById(R.id.listMyFavor);
+		TestServer.waitFor(() -> list.getAdapter().getCount() == 3); // two rows and the footer
+		assertEquals(name("104"), text(row(list, 0), R.id.txtFavorName));
+
+		list.performItemClick(row(list, 0), 0, 0);
+		Intent detail = shadowOf(a).getNextStartedActivity();
+		assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("104", ((MovieObject) detail.getSerializableExtra("movie")).movie_id);
+
+		a.findViewById(R.id.btnEdit).performClick();
+		list.performItemClick(row(list, 1), 1, 1);
+		a.findViewById(R.id.btnDelete).performClick();
+		TestServer.waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals(name("104"), text(row(list, 0), R.id.txtFavorName));
+		assertFalse(m.favourites.contains("101"));
+		assertEquals("Removed from your favourites.", ShadowToast.getTextOfLatestToast());
+	}
 
 
+	@Test
+	public void boughtTitlesShowInTheCurrentAndHistoryTabs() throws Exception {
+		Store.Member m = signIn();
+		long now = Store.nowMillis();
+		synchronized (server.api.store) {
+			m.bought.add(new Store.Purchase("102", now, now + 86400000L));
+			m.bought.add(new Store.Purchase("103", now - 3 * 86400000L, now - 86400000L));
+		}
+		BuyRecordActivity a = start(BuyRecordActivity.class, null);
+		ListView current = a.findViewById(R.id.listBuyContent), history = a.findViewById(R.id.listBuyHistory);
+		TestServer.waitFor(() -> current.getVisibility() == View.VISIBLE && history.getAdapter().getCount() == 2);
+		assertEquals(name("102"), text(row(current, 0), R.id.txtFavorName));
+
+		a.findViewById(R.id.btnHistory).performClick();
+		assertEquals(View.VISIBLE, history.getVisibility());
+		assertEquals(View.GONE, current.getVisibility());
+		assertEquals(name("103"), text(row(history, 0), R.id.txtFavorName));
+		history.performItemClick(row(history, 0), 0, 0);
+		Intent album = shadowOf(a).getNextStartedActivity();
+		assertEquals(AlbumDetailActivity.class.getName(), album.getComponent().getClassName());
+		assertEquals("103", ((MovieObject) album.getSerializableExtra("movie")).movie_id);
+	}
 
 	/** Lists the records of one type, opens the first one's detail page and returns it. */
 	private OrderRecordDetailActivity detailOfFirst(int type) throws Exception {
@@ -90,17 +143,48 @@ public class RecordsTest {
 			m.pointRecords.add(points);
 		}
 		OrderRecordDetailActivity o = detailOfFirst(0);
-		TestServer.waitFor(() -> text(o.getWindow().getDecorView(), R.id.txtDetailNumber).equals("N-1"));
-		assertEquals("300", text(o.getWindow().getDecorView(), R.id.txtDetailMoney));
-		assertEquals(o.getString(R.string.buy_record_status_success), text(o.getWindow().getDecorView(), R.id.txtDetailStatus));
+		TestServer.waitFor(() -> text(o, R.id.txtDetailNumber).equals("N-1"));
+		assertEquals("300", text(o, R.id.txtDetailMoney));
+		assertEquals(o.getString(R.string.buy_record_status_success), text(o, R.id.txtDetailStatus));
 
 		OrderRecordDetailActivity p = detailOfFirst(1);
-		assertEquals("P-2", text(p.getWindow().getDecorView(), R.id.txtDetailNumber));
-		assertEquals("Welcome bonus", text(p.getWindow().getDecorView(), R.id.txtDetailContent));
-		assertEquals("50", text(p.getWindow().getDecorView(), R.id.txtDetailMoney));
+		assertEquals("P-2", text(p, R.id.txtDetailNumber));
+		assertEquals("Welcome bonus", text(p, R.id.txtDetailContent));
+		assertEquals("50", text(p, R.id.txtDetailMoney));
 	}
 
+	@Test
+	public void aPlayedTitleAppearsInTheWatchHistory() throws Exception {
+		MovieObject movie = new MovieObject();
+		movie.movie_id = "101";
+		MovieDetailActivity d = start(MovieDetailActivity.class, new Intent().putExtra("movie", movie));
+		TestServer.waitFor(() -> text(d, R.id.txtMovieTitle).length() > 0);
+		d.findViewById(R.id.btnVideoPlay).performClick();
+		TestServer.waitFor(() -> d.findViewById(R.id.layPlayer).getVisibility() == View.VISIBLE);
 
+		RecordActivity a = start(RecordActivity.class, null);
+		ListView list = a.findViewById(R.id.listRecord);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(Utility.getDate(System.currentTimeMillis(), "yyyy/MM/dd"), text(row(list, 0), R.id.txtMovieDate));
+		View record = row(list, 1);
+		assertEquals(name("101"), text(record, R.id.txtMovieName));
+		record.findViewById(R.id.layRecord).performClick();
+		assertEquals("101", ((MovieObject) shadowOf(a).getNextStartedActivity().getSerializableExtra("movie")).movie_id);
+	}
+
+	@Test
+	public void scrollingTheWatchHistoryReusesRowsOfTheirOwnKind() {
+		for (int i = 0; i < 30; i++) {
+			MovieResultObject movie = new MovieResultObject();
+			movie.movie_name_tw = "Title " + i;
+			Utility.addWatchRecord(RuntimeEnvironment.getApplication(), movie);
+		}
+		ListView list = start(RecordActivity.class, null).findViewById(R.id.listRecord);
+		list.setSelection(30);
+		list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 320, 480);
+		assertEquals("Title 29", text(list.getChildAt(list.getChildCount() - 1), R.id.txtMovieName));
+	}
 
 	@Test
 	public void eachProvisionPageShowsItsOwnText() throws Exception {

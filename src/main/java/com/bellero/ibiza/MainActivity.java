@@ -1,15 +1,24 @@
 package com.bellero.ibiza;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bellero.ibiza.fragment.FragmentCategory;
+import com.bellero.ibiza.fragment.FragmentMain;
+import com.bellero.ibiza.fragment.FragmentMyData;
+import com.bellero.ibiza.fragment.FragmentPerformer;
 import com.bellero.ibiza.tool.Utility;
 
 /**
  * Phone main screen: a tab bar at the bottom and, above it, one of the tab fragments at a time.
+ * A guest who opens "my data" signs in first.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
+    private static final int REQUEST_LOGIN = 1;
+
     private TextView mTabMain;
     private TextView mTabCategory;
     private TextView mTabPerformer;
@@ -35,10 +44,35 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        showTab(v.getId());
+        if (v.getId() == R.id.tabMyData && Utility.getUser(this) == null) {
+            startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_LOGIN);
+            overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+        } else {
+            showTab(v.getId());
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_LOGIN && resultCode == RESULT_OK) {
+            showTab(R.id.tabMyData);
+        }
     }
 
     private void showTab(int id) {
+        Fragment fragment;
+        if (id == R.id.tabCategory) {
+            fragment = FragmentCategory.newInstance();
+        } else if (id == R.id.tabPerformer) {
+            fragment = FragmentPerformer.newInstance();
+        } else if (id == R.id.tabMyData) {
+            fragment = FragmentMyData.newInstance();
+        } else {
+            fragment = FragmentMain.newInstance();
+        }
+        getSupportFragmentManager().beginTransaction().replace(R.id.layContent, fragment).commitNow();
+
         mTabMain.setSelected(id == R.id.tabMain);
         mTabCategory.setSelected(id == R.id.tabCategory);
         mTabPerformer.setSelected(id == R.id.tabPerformer);

@@ -1,0 +1,100 @@
+package com.bellero.ibiza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bellero.ibiza.object.UserObject;
+import com.bellero.ibiza.tool.Utility;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	@Rule
+	public TestServer server = new TestServer();
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void homeShowsBannersAndSectionsFromTheServer() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		LinearLayout dots = (LinearLayout) activity.findViewById(R.id.viewGroup);
+		LinearLayout sections = (LinearLayout) activity.findViewById(R.id.layPartition);
+		TestServer.waitFor(() -> dots.getChildCount() == 2 && sections.getChildCount() == 4);
+		assertEquals(View.GONE, activity.findViewById(R.id.layLoading).getVisibility());
+		assertEquals("Hot", text(sections.getChildAt(0), R.id.txtPartitionName));
+
+		sections.getChildAt(2).findViewById(R.id.btnMore).performClick();
+		Intent more = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MoreActivity.class.getName(), more.getComponent().getClassName());
+		assertTrue(more.hasExtra("part"));
+
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.hot_viewpager);
+		TestServer.waitFor(() -> pager.getChildCount() > 0);
+		pager.getChildAt(0).performClick();
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());
+	}
+
+	@Test
+	public void categoryAndPerformerTabsListTheServersData() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity.findViewById(R.id.tabCategory).performClick();
+		ListView categories = (ListView) activity.findViewById(R.id.listCategory);
+		TestServer.waitFor(() -> categories.getAdapter().getCount() == 2);
+		View row = categories.getAdapter().getView(1, null, categories);
+		assertEquals("Seasons", text(row, R.id.txtTagName1));
+		row.findViewById(R.id.layTagName1).performClick();
+		assertEquals(CategoryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		activity.findViewById(R.id.tabPerformer).performClick();
+		assertNull(activity.findViewById(R.id.listCategory));
+		ListView performers = (ListView) activity.findViewById(R.id.listPerformer);
+		TestServer.waitFor(() -> performers.getAdapter().getCount() == 1 + performers.getFooterViewsCount());
+		row = performers.getAdapter().getView(0, null, performers);
+		assertEquals(server.api.catalogue.performers.get(2).get("performer_name_tw"), text(row, R.id.txtPartitionName3));
+		row.findViewById(R.id.imgPerformer3).performClick();
+		assertEquals(PerformerDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void myDataShowsTheMemberAndSignsOut() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity.findViewById(R.id.tabMyData).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		Store.Member member = server.api.store.byEmail("demo@example.com");
+		member.points = 30;
+		UserObject user = new UserObject();
+		user.m_id = member.m_id;
+		user.card_num = member.card_num;
+		Utility.setUser(activity, user);
+		activity.findViewById(R.id.tabMyData).performClick();
+		TestServer.waitFor(() -> "Demo".equals(text(activity.findViewById(R.id.layData), R.id.txtMyName)));
+		assertEquals("30pt", text(activity.findViewById(R.id.layData), R.id.txtMyCoin));
+
+		activity.findViewById(R.id.btnSignOut).performClick();
+		assertNull(Utility.getUser(activity));
+		assertTrue(activity.findViewById(R.id.tabMain).isSelected());
+		assertNull(activity.findViewById(R.id.btnSignOut));
+	}
+}

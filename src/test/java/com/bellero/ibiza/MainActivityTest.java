@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bellero.ibiza.object.UserObject;
 import com.bellero.ibiza.tool.Utility;
+import com.haibison.android.lockpattern.LockPatternActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,6 +43,12 @@ public class MainActivityTest {
 		TestServer.waitFor(() -> dots.getChildCount() == 2 && sections.getChildCount() == 4);
 		assertEquals(View.GONE, activity.findViewById(R.id.layLoading).getVisibility());
 		assertEquals("Hot", text(sections.getChildAt(0), R.id.txtPartitionName));
+		TestServer.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("NotifyDialogFragment") != null);
+
+		View play = activity.findViewById(R.id.btnVideoPlay);
+		TestServer.waitFor(play::hasOnClickListeners);
+		play.performClick();
+		assertEquals(View.GONE, activity.findViewById(R.id.imgVedio).getVisibility());
 
 		sections.getChildAt(2).findViewById(R.id.btnMore).performClick();
 		Intent more = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -91,6 +98,14 @@ public class MainActivityTest {
 		activity.findViewById(R.id.tabMyData).performClick();
 		TestServer.waitFor(() -> "Demo".equals(text(activity.findViewById(R.id.layData), R.id.txtMyName)));
 		assertEquals("30pt", text(activity.findViewById(R.id.layData), R.id.txtMyCoin));
+
+		activity.findViewById(R.id.btnLock).performClick();
+		Intent create = shadowOf(activity).getNextStartedActivity();
+		LockPatternActivity lock = Robolectric.buildActivity(LockPatternActivity.class, create).setup().get();
+		WarningActivityTest.draw(lock, "1598");
+		WarningActivityTest.draw(lock, "1598");
+		assertTrue(Utility.getLockPatternIsOn(activity));
+		assertEquals("1598", Utility.getLockPatternData(activity));
 
 		activity.findViewById(R.id.btnSignOut).performClick();
 		assertNull(Utility.getUser(activity));

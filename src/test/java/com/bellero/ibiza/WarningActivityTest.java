@@ -71,7 +71,7 @@ public class WarningActivityTest {
 	}
 
 	/** Presses the stand-in's cells in order, then Done. */
-	private static void draw(Activity lock, String cells) {
+	static void draw(Activity lock, String cells) {
 		for (char c : (cells + "D").toCharArray()) {
 			for (View v : lock.getWindow().getDecorView().getTouchables()) {
 				if (v instanceof Button && ((Button) v).getText().toString().startsWith(c == 'D' ? "Done" : String.valueOf(c))) {

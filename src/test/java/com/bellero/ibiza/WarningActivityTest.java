@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +31,7 @@ public class WarningActivityTest {
 
 	/** Starts the phone front end as its host does: through the launcher intent. */
 	private static WarningActivity launch() throws Exception {
-		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		WarningActivity activity = Robolectric.buildActivity(WarningActivity.class, launcher).setup().get();
 		TestServer.waitFor(() -> activity.findViewById(R.id.btn_get_in) != null || activity.isFinishing()
 				|| shadowOf(activity).peekNextStartedActivity() != null);

@@ -14,7 +14,9 @@ import com.github.nkzawa.socketio.client.Ack;
 import com.github.nkzawa.socketio.client.Socket;
 import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.model.MemberCenterObject;
+import com.bellero.ibiza.object.UserObject;
 import com.bellero.ibiza.tool.SharedPreference;
+import com.bellero.ibiza.tool.Utility;
 
 import java.util.Timer;
 
@@ -189,6 +191,10 @@ public class SocketService extends Service {
 						mMemberCenterObject.setCard_num(cardNum);
 
 						mSharedPreference.setString("card_num",cardNum);
+						// the phone screens the TV opens (favourites) know the member by its card number
+						UserObject user = new UserObject();
+						user.card_num = cardNum;
+						Utility.setUser(context, user);
 						mSharedPreference.setBoolean("isRegister",true);
 
 						addMessage(cardNum);

@@ -109,6 +109,7 @@ public class MemberPagesTest {
 			}
 			TestServer.waitFor(() -> page(a) == FragmentPage.MY_ACCOUNT.getValue());
 			assertEquals(server.api.store.byEmail("demo@example.com").card_num, prefs.getString("card_num", ""));
+			assertEquals(prefs.getString("card_num", ""), Utility.getUser(app).card_num);
 		} finally {
 			socket.stop();
 		}

@@ -212,10 +212,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
             adDialogFragment.show(mFragmentManager, "ADDialogFragment");
         }
 
-        //電影詳細介紹
-        GetMovieResultEvent getMovieResultEvent = new GetMovieResultEvent(mContext,mMovieObject.movie_id,mMovieObject.performer_id,mMovieObject.issuer_id,mMovieObject.ed_id,mMovieObject.ef_id);
-        getMovieResultEvent.setHandler(mHandler);
-        ConnectionService.getInstance().addAction(getMovieResultEvent);
+        loadMovieResult();
 
         //相關影片
         GetMovieOtherRelatedEvent getMovieOtherRelatedEvent = new GetMovieOtherRelatedEvent(mContext,mMovieObject.movie_id);
@@ -224,21 +221,6 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 
         if(Utility.getUser(mContext) != null)
         {
-            //取得是否按讚
-            GetLikeEvent getLikeEvent = new GetLikeEvent(mContext,mMovieObject.movie_id,mMovieObject.ed_id,mMovieObject.ef_id,Utility.getUser(mContext).m_id,Utility.getUser(mContext).card_num);
-            getLikeEvent.setHandler(mHandler);
-            ConnectionService.getInstance().addAction(getLikeEvent);
-
-            //取得是否加到我的最愛
-            GetFavorEvent getFavorEvent = new GetFavorEvent(mContext,mMovieObject.movie_id,mMovieObject.ed_id,mMovieObject.ef_id,Utility.getUser(mContext).m_id,Utility.getUser(mContext).card_num);
-            getFavorEvent.setHandler(mHandler);
-            ConnectionService.getInstance().addAction(getFavorEvent);
-
-            //取得是否購買
-            GetMoviePowerEvent getMoviePowerEvent = new GetMoviePowerEvent(mContext,mMovieObject.movie_id,mMovieObject.ed_id,mMovieObject.ef_id);
-            getMoviePowerEvent.setHandler(mHandler);
-            ConnectionService.getInstance().addAction(getMoviePowerEvent);
-
             if(Utility.getUser(mContext).is_vip.equals("1"))
             {
                 //加入VIP
@@ -289,6 +271,32 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
             }
         });
     }
+    /** Fetches the title's details and, for a member, whether it is liked, a favourite and bought. */
+    private void loadMovieResult()
+    {
+        //電影詳細介紹
+        GetMovieResultEvent getMovieResultEvent = new GetMovieResultEvent(mContext,mMovieObject.movie_id,mMovieObject.performer_id,mMovieObject.issuer_id,mMovieObject.ed_id,mMovieObject.ef_id);
+        getMovieResultEvent.setHandler(mHandler);
+        ConnectionService.getInstance().addAction(getMovieResultEvent);
+
+        if(Utility.getUser(mContext) != null)
+        {
+            //取得是否按讚
+            GetLikeEvent getLikeEvent = new GetLikeEvent(mContext,mMovieObject.movie_id,mMovieObject.ed_id,mMovieObject.ef_id,Utility.getUser(mContext).m_id,Utility.getUser(mContext).card_num);
+            getLikeEvent.setHandler(mHandler);
+            ConnectionService.getInstance().addAction(getLikeEvent);
+
+            //取得是否加到我的最愛
+            GetFavorEvent getFavorEvent = new GetFavorEvent(mContext,mMovieObject.movie_id,mMovieObject.ed_id,mMovieObject.ef_id,Utility.getUser(mContext).m_id,Utility.getUser(mContext).card_num);
+            getFavorEvent.setHandler(mHandler);
+            ConnectionService.getInstance().addAction(getFavorEvent);
+
+            //取得是否購買
+            GetMoviePowerEvent getMoviePowerEvent = new GetMoviePowerEvent(mContext,mMovieObject.movie_id,mMovieObject.ed_id,mMovieObject.ef_id);
+            getMoviePowerEvent.setHandler(mHandler);
+            ConnectionService.getInstance().addAction(getMoviePowerEvent);
+        }
+    }
     public void reloadData(MovieObject o)
     {
         if (Utility.getCount() == 0 && (Utility.getUser(this) == null || (Utility.getUser(this) != null && Utility.getUser(this).is_vip.equals("0")))) {
@@ -308,22 +316,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
         if (!mMovieObject.ef_video_preset_file.equals("")) {
             Picasso.with(mContext).load(mMovieObject.ef_video_preset_file).into(mVideoImg);
         }
-        //電影詳細介紹 and its states, for the new title
-        GetMovieResultEvent getMovieResultEvent = new GetMovieResultEvent(mContext,mMovieObject.movie_id,mMovieObject.performer_id,mMovieObject.issuer_id,mMovieObject.ed_id,mMovieObject.ef_id);
-        getMovieResultEvent.setHandler(mHandler);
-        ConnectionService.getInstance().addAction(getMovieResultEvent);
-        if(Utility.getUser(mContext) != null)
-        {
-            GetLikeEvent getLikeEvent = new GetLikeEvent(mContext,mMovieObject.movie_id,mMovieObject.ed_id,mMovieObject.ef_id,Utility.getUser(mContext).m_id,Utility.getUser(mContext).card_num);
-            getLikeEvent.setHandler(mHandler);
-            ConnectionService.getInstance().addAction(getLikeEvent);
-            GetFavorEvent getFavorEvent = new GetFavorEvent(mContext,mMovieObject.movie_id,mMovieObject.ed_id,mMovieObject.ef_id,Utility.getUser(mContext).m_id,Utility.getUser(mContext).card_num);
-            getFavorEvent.setHandler(mHandler);
-            ConnectionService.getInstance().addAction(getFavorEvent);
-            GetMoviePowerEvent getMoviePowerEvent = new GetMoviePowerEvent(mContext,mMovieObject.movie_id,mMovieObject.ed_id,mMovieObject.ef_id);
-            getMoviePowerEvent.setHandler(mHandler);
-            ConnectionService.getInstance().addAction(getMoviePowerEvent);
-        }
+        loadMovieResult();
         mUIHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

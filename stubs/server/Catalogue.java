@@ -233,7 +233,18 @@ public class Catalogue {
         return find(channels, "adult_id", adultId);
     }
 
+    /** A price entry; for the type of kind "single", the id is a title's movie_id and the price its own. */
     public Item price(String id, String type) {
+        Item movie = movie(id);
+        for (Item p : prices) {
+            if (movie != null && "single".equals(p.get("kind")) && p.get("price_subscribe_type").equals(type)) {
+                Item own = new Item(p.kind);
+                own.a.putAll(p.a);
+                own.a.put("price_subscribe_id", id);
+                own.a.put("price_twd", movie.get("movie_sales_point"));
+                return own;
+            }
+        }
         for (Item p : prices) {
             if (p.get("price_subscribe_id").equals(id) && (type == null || p.get("price_subscribe_type").equals(type))) {
                 return p;

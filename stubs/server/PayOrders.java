@@ -41,8 +41,9 @@ final class PayOrders {
                     .el("card_expire", m == null ? "" : m.card_expire).close("member");
             if (movie != null) {
                 for (Catalogue.Item o : c.cashOptions) {
-                    x.open("list").el("cash_id", o.get("cash_id")).el("is_cash", o.get("is_cash"))
-                            .el("cash_text", o.get("cash_text")).el("price_subscribe_id", o.get("price_subscribe_id"))
+                    Catalogue.Item own = c.price(movie.get("movie_id"), o.get("price_subscribe_type"));
+                    x.open("list").el("cash_id", o.get("cash_id")).el("is_cash", o.get("is_cash")).el("cash_text", o.get("cash_text"))
+                            .el("price_subscribe_id", own == null ? o.get("price_subscribe_id") : own.get("price_subscribe_id"))
                             .el("price_subscribe_type", o.get("price_subscribe_type")).close("list");
                 }
             }
@@ -307,7 +308,7 @@ final class PayOrders {
             amount = price.get("price_twd");
         } else if ("3".equals(cashId) && movie != null) {
             what = movie.get("movie_name_tw");
-            amount = price == null ? movie.get("movie_sales_point") : price.get("price_twd");
+            amount = movie.get("movie_sales_point");
         } else if (pack != null) {
             what = pack.get("name_tw");
             amount = pack.get("price_twd");

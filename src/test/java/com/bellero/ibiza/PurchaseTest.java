@@ -78,10 +78,10 @@ public class PurchaseTest {
 		return server.api.store.byId("1001");
 	}
 
-	private ChargeActivity charge() throws Exception {
+	private ChargeActivity charge(String movieId) throws Exception {
 		logIn();
 		MovieResultObject m = new MovieResultObject();
-		m.movie_id = "102";
+		m.movie_id = movieId;
 		m.movie_file = "http://" + Utility.getServer() + "/files/poster.png";
 		ChargeActivity a = start(ChargeActivity.class, new Intent().putExtra("movie", m));
 		TestServer.waitFor(() -> a.findViewById(R.id.btnBuyPT).getTag() != null && a.findViewById(R.id.btnBuyCash).getTag() != null);
@@ -90,7 +90,7 @@ public class PurchaseTest {
 
 	@Test
 	public void chargePageShowsTheWaysToBuy() throws Exception {
-		ChargeActivity a = charge();
+		ChargeActivity a = charge("102");
 		for (int id : new int[] {R.id.layVIP, R.id.layPoint, R.id.layCash, R.id.layCoupon}) {
 			assertEquals(View.VISIBLE, a.findViewById(id).getVisibility());
 		}
@@ -107,7 +107,7 @@ public class PurchaseTest {
 
 	@Test
 	public void pointsOrderWithoutPointsIsRefusedAndWithPointsFinishes() throws Exception {
-		ChargeActivity a = charge();
+		ChargeActivity a = charge("102");
 		for (int points : new int[] {0, 30}) {
 			synchronized (server.api.store) {
 				member().points = points;
@@ -126,7 +126,7 @@ public class PurchaseTest {
 
 	@Test
 	public void couponIsRefusedAndAcceptedOnceTheTestAddsIt() throws Exception {
-		ChargeActivity a = charge();
+		ChargeActivity a = charge("102");
 		for (String answer : new String[] {"Invalid coupon code.", "Coupon accepted: 50 points added."}) {
 			a.findViewById(R.id.btnBuyCoupon).performClick();
 			View d = dialog(a, "CouponDialogFragment", R.id.inputCoupon, "");
@@ -138,6 +138,17 @@ public class PurchaseTest {
 			}
 		}
 		assertEquals(50, member().points);
+	}
+
+	@Test
+	public void paymentPageShowsTheTitlesOwnPrice() throws Exception {
+		for (String[] title : new String[][] {{"103", "150"}, {"105", "200"}}) {
+			ChargeActivity a = charge(title[0]);
+			a.findViewById(R.id.btnBuyCash).performClick();
+			dialog(a, "ConfirmDialogFragment", R.id.txtDialogMsg, "").findViewById(R.id.btnOK).performClick();
+			PaymentActivity p = start(PaymentActivity.class, next(a));
+			TestServer.waitFor(() -> title[1].equals(text(p, R.id.txtPaymentMoney)));
+		}
 	}
 
 	private PaymentActivity pay(String card, String cvc) throws Exception {

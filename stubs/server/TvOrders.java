@@ -155,7 +155,8 @@ final class TvOrders {
                     for (Catalogue.Item file : album.children) {
                         links.add(Catalogue.url(base, file.get("video")));
                         if (caption.isEmpty()) {
-                            caption = Catalogue.url(base, file.get("subtitle"));
+                            String own = file.get("subtitle_" + v(f, "cl_id"));
+                            caption = Catalogue.url(base, own.isEmpty() ? file.get("subtitle") : own);
                         }
                     }
                 } else {

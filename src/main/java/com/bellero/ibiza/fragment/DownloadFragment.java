@@ -1,6 +1,8 @@
 package com.bellero.ibiza.fragment;
 
 import android.app.Fragment;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v17.leanback.widget.Presenter;
@@ -24,7 +26,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * DOWNLOAD_IBIZA: the apps of get_apk_download_info as cards (MemberSubChannelPresenter).
+ * DOWNLOAD_IBIZA: the apps of get_apk_download_info as cards (MemberSubChannelPresenter); a chosen card
+ * hands its app_download_url to the system.
  */
 public class DownloadFragment extends Fragment {
 
@@ -63,11 +66,17 @@ public class DownloadFragment extends Fragment {
                             .parse(new ByteArrayInputStream(((String) msg.obj).getBytes("utf-8"))).getDocumentElement();
                     NodeList appNodes = element.getElementsByTagName("list");
                     for (int i = 0; i < appNodes.getLength(); i++) {
-                        DownloadObject app = new DownloadObject();
+                        final DownloadObject app = new DownloadObject();
                         app.setDatas(appNodes.item(i).getChildNodes());
                         Presenter.ViewHolder holder = mPresenter.onCreateViewHolder(layApps);
                         mPresenter.onBindViewHolder(holder, app);
                         layApps.addView(holder.view);
+                        holder.view.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(app.getApp_download_url())));
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -113,6 +113,11 @@ public class DetailsActivityTest {
 		assertEquals("101", intent.getStringExtra("movie_id"));
 		assertEquals("海邊的夏天", intent.getStringExtra("title"));
 
+		Utility.setSubTitleLanguageSetting(activity, Utility.LANGUANG_SETTING_CODE_ARRAY[2]);
+		activity = open("101");
+		find(activity.getWindow().getDecorView(), activity.getString(R.string.detail_play)).performClick();
+		assertEquals(files + "sample_ja.srt", next(activity, VideoPlayerActivity.class).getStringExtra("srtUrl"));
+
 		activity = open("102");
 		find(activity.getWindow().getDecorView(), activity.getString(R.string.detail_preview)).performClick();
 		intent = next(activity, VideoPlayerActivity.class);

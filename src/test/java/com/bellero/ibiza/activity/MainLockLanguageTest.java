@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import server.Order;
@@ -177,18 +178,22 @@ public class MainLockLanguageTest {
 		TextView language = a.findViewById(R.id.setting_1_content);
 		assertEquals(a.getString(R.string.language_zh), language.getText().toString());
 
-		press(a.findViewById(R.id.setting_1_button), KeyEvent.KEYCODE_DPAD_RIGHT);
-		assertEquals(a.getString(R.string.language_en), language.getText().toString());
+		press(a.findViewById(R.id.setting_1_button), KeyEvent.KEYCODE_DPAD_LEFT);
+		assertEquals(a.getString(R.string.language_ja), language.getText().toString());
 		press(a.findViewById(R.id.setting_2_button), KeyEvent.KEYCODE_DPAD_LEFT);
 		assertFalse(Utility.getSubTitleIsOn(app));
 		press(a.findViewById(R.id.setting_3_button), KeyEvent.KEYCODE_DPAD_LEFT);
 		c.pause().stop().destroy();
 
-		assertEquals("3", Utility.getSLID(app));
+		assertEquals("4", Utility.getSLID(app));
 		assertEquals(4, Utility.getSubTitleLanguageSetting(app));
-		assertEquals("en", app.getResources().getConfiguration().locale.getLanguage());
+		assertEquals("ja", app.getResources().getConfiguration().locale.getLanguage());
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		View home = Robolectric.buildActivity(MainActivity.class, next).setup().get().getWindow().getDecorView();
+		ArrayList<View> shown = new ArrayList<>();
+		home.findViewsWithText(shown, "お気に入り", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, shown.size());
 	}
 }

@@ -207,5 +207,9 @@ public class MemberPagesTest {
 		ArrayList<View> found = new ArrayList<>();
 		apps.findViewsWithText(found, "Sample Player", View.FIND_VIEWS_WITH_TEXT);
 		assertEquals(1, found.size());
+		assertTrue(apps.getChildAt(0).performClick());
+		Intent view = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("http://" + Utility.getServer() + "/files/update.apk", view.getDataString());
 	}
 }

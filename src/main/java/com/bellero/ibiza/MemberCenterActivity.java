@@ -6,8 +6,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.bellero.ibiza.fragment.FragmentTerms;
+
 /**
- * The member's data page: opens the member's profile, password and e-mail pages.
+ * The member's data page: opens the member's profile, password and e-mail pages and the watch history,
+ * and shows the provisions over the page.
  */
 public class MemberCenterActivity extends BaseActivity implements View.OnClickListener {
 	private ImageView mBtnBack;
@@ -27,6 +30,9 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
 		mBtnUserData.setOnClickListener(this);
 		mBtnChangePW.setOnClickListener(this);
 		mBtnEmail.setOnClickListener(this);
+		for (int id : new int[] {R.id.btnRecord, R.id.btnProvision1, R.id.btnProvision2, R.id.btnProvision3}) {
+			findViewById(id).setOnClickListener(this);
+		}
 	}
 
 	@Override
@@ -43,6 +49,12 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
 			intent = new Intent(this, ChangePWActivity.class);
 		} else if (v.getId() == R.id.btnEmail) {
 			intent = new Intent(this, CurrentEmailActivity.class);
+		} else if (v.getId() == R.id.btnRecord) {
+			intent = new Intent(this, RecordActivity.class);
+		} else if (v.getTag() != null) {
+			// a provision row: its tag is the provision's type; Back takes it off again
+			getSupportFragmentManager().beginTransaction()
+					.add(android.R.id.content, FragmentTerms.newInstance((String) v.getTag())).addToBackStack(null).commit();
 		}
 		if (intent != null) {
 			startActivity(intent);

@@ -1,6 +1,7 @@
 package com.bellero.ibiza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,9 +96,13 @@ public class MainActivityTest {
 		user.m_id = member.m_id;
 		user.card_num = member.card_num;
 		Utility.setUser(activity, user);
+		Utility.setLockPatternIsOn(activity, true);
 		activity.findViewById(R.id.tabMyData).performClick();
 		TestServer.waitFor(() -> "Demo".equals(text(activity.findViewById(R.id.layData), R.id.txtMyName)));
 		assertEquals("30pt", text(activity.findViewById(R.id.layData), R.id.txtMyCoin));
+		assertTrue(activity.findViewById(R.id.btnLock).isSelected());
+		activity.findViewById(R.id.btnLock).performClick();
+		assertFalse(Utility.getLockPatternIsOn(activity));
 
 		activity.findViewById(R.id.btnLock).performClick();
 		Intent create = shadowOf(activity).getNextStartedActivity();

@@ -7,12 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bellero.ibiza.fragment.FragmentTerms;
 import com.bellero.ibiza.object.MovieObject;
 import com.bellero.ibiza.object.MovieResultObject;
 import com.bellero.ibiza.object.UserObject;
@@ -162,7 +161,9 @@ public class RecordsTest {
 		d.findViewById(R.id.btnVideoPlay).performClick();
 		TestServer.waitFor(() -> d.findViewById(R.id.layPlayer).getVisibility() == View.VISIBLE);
 
-		RecordActivity a = start(RecordActivity.class, null);
+		MemberCenterActivity centre = start(MemberCenterActivity.class, null);
+		centre.findViewById(R.id.btnRecord).performClick();
+		RecordActivity a = start(RecordActivity.class, shadowOf(centre).getNextStartedActivity());
 		ListView list = a.findViewById(R.id.listRecord);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals(Utility.getDate(System.currentTimeMillis(), "yyyy/MM/dd"), text(row(list, 0), R.id.txtMovieDate));
@@ -187,13 +188,19 @@ public class RecordsTest {
 	}
 
 	@Test
-	public void eachProvisionPageShowsItsOwnText() throws Exception {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		FragmentTerms terms = FragmentTerms.newInstance("1"), privacy = FragmentTerms.newInstance("2");
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, terms).add(android.R.id.content, privacy).commitNow();
-		TestServer.waitFor(() -> ((TextView) privacy.getView().findViewById(R.id.contents)).length() > 0
-				&& ((TextView) terms.getView().findViewById(R.id.contents)).length() > 0);
-		assertTrue(text(terms.getView(), R.id.contents).startsWith("Terms of service"));
-		assertTrue(text(privacy.getView(), R.id.contents).startsWith("Privacy policy"));
+	public void eachProvisionRowOfTheMemberCentreShowsItsOwnTextUntilBack() throws Exception {
+		MemberCenterActivity centre = start(MemberCenterActivity.class, null);
+		FragmentManager fm = centre.getSupportFragmentManager();
+		int[] rows = {R.id.btnProvision1, R.id.btnProvision2};
+		String[] texts = {"Terms of service", "Privacy policy"};
+		for (int i = 0; i < rows.length; i++) {
+			String want = texts[i];
+			centre.findViewById(rows[i]).performClick();
+			fm.executePendingTransactions();
+			View page = fm.getFragments().get(0).getView();
+			TestServer.waitFor(() -> text(page, R.id.contents).startsWith(want));
+			centre.onBackPressed();
+			assertTrue(fm.getFragments().isEmpty());
+		}
 	}
 }

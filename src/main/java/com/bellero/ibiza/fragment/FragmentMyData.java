@@ -94,6 +94,7 @@ public class FragmentMyData extends Fragment implements View.OnClickListener {
             mtxtExpierDate.setVisibility(View.GONE);
         }
         mTxtPoint.setText(Utility.getUser(mContext).points + "pt");
+        mBtnLock.setSelected(Utility.getLockPatternIsOn(mContext));
     }
 
     @Override

@@ -63,39 +63,83 @@ public class ConnectionServiceTest {
 		assertEquals("N001", parse(replies.get(0).obj).getElementsByTagName("status").item(0).getTextContent());
 	}
 
-	@Test
-	public void serverThatGivesNoReplyEndsInErrorAfterRetryMaxTries() throws Exception {
-		final ServerSocket silent = new ServerSocket(0);
-		final int[] tries = {0};
-		Thread closer = new Thread(() -> {
+	private final String setting = Utility.getServer();
+	private ServerSocket local;
+	private final List<Socket> held = new ArrayList<>();
+	private final int[] tries = {0};
+	private LoginEvent login;
+
+	/** Points the app at a local port that answers each request with reply, or never when it is null. */
+	private void serve(final String reply) throws Exception {
+		local = new ServerSocket(0);
+		new Thread(() -> {
 			try {
 				while (true) {
-					Socket socket = silent.accept();
+					Socket socket = local.accept();
 					tries[0]++;
 					socket.getInputStream().read(new byte[65536]);
-					socket.getOutputStream().write("HTTP/1.1 503 Unavailable\r\nContent-Length: 4\r\n\r\nbusy".getBytes());
+					if (reply == null) {
+						held.add(socket);
+						continue;
+					}
+					socket.getOutputStream().write(reply.getBytes("utf-8"));
 					socket.close();
 				}
 			} catch (Exception e) {
 				// closed at the end of the test
 			}
-		});
-		closer.start();
-		String setting = Utility.getServer();
-		System.setProperty(Utility.SERVER_PROPERTY, "127.0.0.1:" + silent.getLocalPort());
-		try {
-			LoginEvent event = new LoginEvent(RuntimeEnvironment.getApplication(), "demo@example.com", "demo1234");
-			event.setHandler(handler);
-			ConnectionService.getInstance().addAction(event);
+		}).start();
+		System.setProperty(Utility.SERVER_PROPERTY, "127.0.0.1:" + local.getLocalPort());
+	}
 
+	/** Posts a login to the local port and returns the first reply, with the setting put back. */
+	private Message postLogin(String reply) throws Exception {
+		serve(reply);
+		try {
+			login = new LoginEvent(RuntimeEnvironment.getApplication(), "demo@example.com", "demo1234");
+			login.setHandler(handler);
+			ConnectionService.getInstance().addAction(login);
 			TestServer.waitFor(() -> !replies.isEmpty());
+			return replies.get(0);
 		} finally {
 			System.setProperty(Utility.SERVER_PROPERTY, setting);
-			silent.close();
+			local.close();
 		}
-		assertEquals(ConnectionPostEvent.ERROR, replies.get(0).what);
-		assertEquals(ConnectionPostEvent.CONNECTION_ERROR, replies.get(0).obj);
+	}
+
+	@Test
+	public void serverThatGivesNoReplyEndsInErrorAfterRetryMaxTriesAndReconnectSendsItAgain() throws Exception {
+		Message reply = postLogin("HTTP/1.1 503 Unavailable\r\nContent-Length: 4\r\n\r\nbusy");
+		assertEquals(ConnectionPostEvent.ERROR, reply.what);
+		assertEquals(ConnectionPostEvent.CONNECTION_ERROR, reply.obj);
 		assertEquals(ConnectionPostEvent.RETRY_MAX, tries[0]);
+
+		// The error dialog's reconnect queues the same event again, now with the server answering.
+		ConnectionService.getInstance().addAction(login);
+		TestServer.waitFor(() -> replies.size() == 2);
+		assertEquals(ConnectionPostEvent.SUCCESS, replies.get(1).what);
+	}
+
+	@Test
+	public void replyWithoutBodyOrNeverSentEndsInError() throws Exception {
+		assertEquals(ConnectionPostEvent.ERROR, postLogin("HTTP/1.1 204 No Content\r\n\r\n").what);
+
+		replies.clear();
+		int timeout = ConnectionPostEvent.SocketTimeOut;
+		ConnectionPostEvent.SocketTimeOut = 300;
+		try {
+			assertEquals(ConnectionPostEvent.ERROR, postLogin(null).what);
+		} finally {
+			ConnectionPostEvent.SocketTimeOut = timeout;
+		}
+	}
+
+	@Test
+	public void bareAmpersandsAreAllEscapedAndEntitiesKept() throws Exception {
+		String body = "<r>a&b&c &amp; &#39;</r>";
+		Message reply = postLogin("HTTP/1.1 200 OK\r\nConnection: close\r\nContent-Length: " + body.length()
+				+ "\r\n\r\n" + body);
+		assertEquals("<r>a&amp;b&amp;c &amp; &#39;</r>", reply.obj);
 	}
 
 	@Test

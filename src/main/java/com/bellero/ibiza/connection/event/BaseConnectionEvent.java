@@ -11,7 +11,7 @@ public class BaseConnectionEvent extends ConnectionPostEvent {
 	@Override
 	public void post() {
 		// Escapes an ampersand not already starting an entity, so that "a&b" becomes "a&amp;b".
-		String content = httpPost(mContext,nameValuePairs).replaceAll("&([^;]+(?!(?:\\w|;)))", "&amp;$1");
+		String content = httpPost(mContext,nameValuePairs).replaceAll("&(?!#?\\w+;)", "&amp;");
 		if(content.compareTo("Error") != 0) {
 			if(mHandler != null) {
 				Message msg = Message.obtain(mHandler);

@@ -37,7 +37,8 @@ public abstract class ConnectionPostEvent {
 	protected Handler mHandler;
 	
 	/**
-	 * Counts failed attempts across every httpPost call on this instance.
+	 * Counts failed attempts of one request; back to 0 when it gives up, so a requeued event tries
+	 * again.
 	 */
 	private int retry = 0;
 	
@@ -148,8 +149,7 @@ public abstract class ConnectionPostEvent {
 
 	/**
 	 * Posts params as a form to the API host and returns the response body, or CONNECTION_ERROR
-	 * once retry reaches RETRY_MAX. retry is never reset, so an instance gets three failed
-	 * attempts over its whole life, and the fourth call returns at once.
+	 * once retry reaches RETRY_MAX, which puts retry back to 0 for the next call.
 	 */
 	public String httpPost(Context context, Map<String, String> params) {
 		// Error path on entry: pushErrorMsg runs and no request is made.
@@ -169,6 +169,7 @@ public abstract class ConnectionPostEvent {
 			URL url = new URL(path);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(3000);
+			conn.setReadTimeout(SocketTimeOut);
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
@@ -227,6 +228,7 @@ public abstract class ConnectionPostEvent {
 						.getInputStream());
 			} else {
 				InputStream errorstream = conn.getErrorStream();
+				if (errorstream != null)
 			 		BelleRoLog.d(dealResponseResult(errorstream));
 			}
 			
@@ -252,6 +254,7 @@ public abstract class ConnectionPostEvent {
 			if(retry == ConnectionPostEvent.RETRY_MAX){
 				
 				ConnectionService.getInstance().pushErrorMsg(this);
+				retry = 0;
 			 		BelleRoLog.e(ConnectionPostEvent.E402);
 
 				return ConnectionPostEvent.CONNECTION_ERROR;
@@ -271,6 +274,7 @@ public abstract class ConnectionPostEvent {
 		if(retry == ConnectionPostEvent.RETRY_MAX){
 			
 			ConnectionService.getInstance().pushErrorMsg(this);
+			retry = 0;
 
 		 		BelleRoLog.e(ConnectionPostEvent.E402);
 			return ConnectionPostEvent.CONNECTION_ERROR;

@@ -13,8 +13,8 @@ public class GetOrderBuyListEvent extends BaseConnectionEvent {
 	private int mType;
 	
 	/**
-	 * Needs a stored user and a numeric type. A null type is not sent but makes parseInt throw,
-	 * and so does any non-numeric value.
+	 * Needs a stored user. A null type is not sent and leaves mType 0; a non-numeric one makes
+	 * parseInt throw.
 	 */
 	public GetOrderBuyListEvent(Context context, String start, String page, String type) {
 		mContext = context;
@@ -33,7 +33,7 @@ public class GetOrderBuyListEvent extends BaseConnectionEvent {
 			nameValuePairs.put("type", type);
 		
 		// Kept so the type comes back in arg1 of the success message.
-		mType = Integer.parseInt(type);
+		mType = type == null ? 0 : Integer.parseInt(type);
 	}
 	
 	/**

@@ -231,10 +231,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				}
 			}else 	if(getClassName(msg).equals(FBLoginInEvent.class.getName())){
 
+				if(mProgressHUD.isShowing()){
+					mProgressHUD.dismiss();
+				}
 				if(msg.what == 10001){
-					if(mProgressHUD.isShowing()){
-						mProgressHUD.dismiss();
-					}
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					DocumentBuilder db;
 					try {

@@ -259,7 +259,10 @@ public class MyFavorActivity extends BaseActivity {
 						mNewObject.setDatas(nl.item(0).getChildNodes());
 						// The selected row is removed locally only after the server confirms; the
 						// reply itself is used just for its toast message.
+						int size = mFavorList.size();
 						mFavorAdapter.delete();
+						// The removed row no longer counts in the offset of the next page.
+						mStart = Integer.toString(Integer.valueOf(mStart) - (size - mFavorList.size()));
 						mIsEdit = false;
 						mBtnDelete.setVisibility(View.GONE);
 						mFavorAdapter.clear();

@@ -373,12 +373,12 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 						Element root = doc.getDocumentElement();
 						NodeList itemList = root.getElementsByTagName("get_price_subscribe");
 						if (itemList.getLength() > 0) {
-							// Assumes every tag exists and has a text child. A missing or empty
-							// tag throws NullPointerException, which these catch blocks do not
+							// Assumes every tag exists; an empty tag reads as "". A missing tag
+							// throws NullPointerException, which these catch blocks do not
 							// handle.
-							String bottom_memo = root.getElementsByTagName("bottom_memo").item(0).getFirstChild().getNodeValue();
-							String price = root.getElementsByTagName("price_twd").item(0).getFirstChild().getNodeValue();
-							String name = root.getElementsByTagName("name_tw").item(0).getFirstChild().getNodeValue();
+							String bottom_memo = root.getElementsByTagName("bottom_memo").item(0).getTextContent();
+							String price = root.getElementsByTagName("price_twd").item(0).getTextContent();
+							String name = root.getElementsByTagName("name_tw").item(0).getTextContent();
 							mTxtContent.setText(name);
 							mTxtMoney.setText(price);
 							mPayDetail.setText(bottom_memo);

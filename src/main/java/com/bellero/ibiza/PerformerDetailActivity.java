@@ -31,6 +31,8 @@ import com.bellero.ibiza.widget.ProgressHUD;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -68,6 +70,8 @@ public class PerformerDetailActivity extends BaseActivity{
 	 * and later loads do not replace it.
 	 */
 	private boolean mIsSet = false;
+	/** Picasso holds a target only weakly, so the gallery's targets are kept here for the screen's life. */
+	private List<Target> mTargets = new ArrayList<Target>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -141,9 +145,12 @@ public class PerformerDetailActivity extends BaseActivity{
 						Element rootElement = document.getDocumentElement();
 						NodeList nodes = rootElement.getElementsByTagName("get_performer_result");
 						
+						// Only the first get_performer_result element is read; a reply without it
+						// leaves the screen as it is.
+						if (nodes.getLength() == 0) {
+							return;
+						}
 						mPerformerInfoObject = new PerformerInfoObject();
-				    	// Only the first get_performer_result element is read; a reply without it
-				    	// makes item(0) null here.
 				    	mPerformerInfoObject.setDatas(nodes.item(0).getChildNodes());
 				    							    	
 				    	for(int i=0;i<mPerformerInfoObject.pic_list.size();i++){
@@ -153,9 +160,7 @@ public class PerformerDetailActivity extends BaseActivity{
 				    		// for this index, not the loop's last value.
 				    		final int pos = i;
 				    		
-				    		Picasso.with(mContext)
-				            .load(mPerformerInfoObject.pic_list.get(i).pic_file_cache)
-				            .into(new Target() {			                
+				    		Target target = new Target() {			                
 				                @Override
 				                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {		                	
 				                	img.setImageBitmap(bitmap);
@@ -184,7 +189,11 @@ public class PerformerDetailActivity extends BaseActivity{
 								public void onPrepareLoad(Drawable arg0) {
 									BelleRoLog.d("onPrepareLoad");
 								}
-				            });
+				            };
+				    		mTargets.add(target);
+				    		Picasso.with(mContext)
+				            .load(mPerformerInfoObject.pic_list.get(i).pic_file_cache)
+				            .into(target);
 				    	}
 				    	
 				    	mInfo.setText(mPerformerInfoObject.performer_introduction_tw);

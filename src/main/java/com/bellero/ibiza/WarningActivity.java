@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.haibison.android.lockpattern.LockPatternActivity;
 import com.bellero.ibiza.connection.ConnectionService;
@@ -74,8 +75,8 @@ public class WarningActivity extends Activity {
 
     EventHandler mHandler = new EventHandler() {
         public void dispatchMessage(Message msg) {
-            // Only a response with what == 10001 is handled. Any other code, or a message for
-            // another event, is ignored, and the activity then has no layout set.
+            // Only a response with what == 10001 is handled. A failed time or version request
+            // tells the user that the server is out of reach and closes the gate.
             if (getClassName(msg).equals(CheckVersionEvent.class.getName())) {
                 if (msg.what == 10001) {
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -219,6 +220,9 @@ public class WarningActivity extends Activity {
                         e.printStackTrace();
                     }
 
+                } else {
+                    Toast.makeText(WarningActivity.this, R.string.dialog_connect_err, Toast.LENGTH_LONG).show();
+                    finish();
                 }
             } else if (getClassName(msg).equals(GetSystemTimeEvent.class.getName())) {
                 if (msg.what == 10001) {
@@ -261,6 +265,10 @@ public class WarningActivity extends Activity {
                         e.printStackTrace();
                     }
 
+                } else {
+                    // A failed time request never sends the version check chained to it.
+                    Toast.makeText(WarningActivity.this, R.string.dialog_connect_err, Toast.LENGTH_LONG).show();
+                    finish();
                 }
             }
         }
@@ -331,9 +339,9 @@ public class WarningActivity extends Activity {
 
                     .show();
         } else if (mVersion.type.equals("2")) {
-            // Forced update. There is no negative button, but the dialog can still be cancelled
-            // with back, which leaves the user on the current screen.
+            // Forced update. There is no negative button, and back does not cancel the dialog.
             new AlertDialog.Builder(this)
+                    .setCancelable(false)
                     .setTitle(getString(R.string.dialog_title))
                     .setMessage(mVersion.android_2.message)
                     .setPositiveButton(getString(R.string.dialog_update), new DialogInterface.OnClickListener() {

@@ -26,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.Serializable;
 import java.time.Duration;
 
 import server.Catalogue;
+import server.Xml;
 
 /** The list screens with their paging, the album page, search and the performer page. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,20 +117,32 @@ public class MovieListsTest {
 		assertEquals(View.GONE, a.findViewById(R.id.btnClear).getVisibility());
 	}
 
-	@Test
-	public void performerPageShowsGalleryAndWorks() throws Exception {
+	static PerformerObject performer() {
 		PerformerObject performer = new PerformerObject();
 		performer.performer_id = "7";
-		PerformerDetailActivity a = open(PerformerDetailActivity.class, "info", performer, 0);
+		return performer;
+	}
+
+	@Test
+	public void performerPageShowsGalleryAndWorks() throws Exception {
+		PerformerDetailActivity a = open(PerformerDetailActivity.class, "info", performer(), 0);
 		ViewGroup gallery = (ViewGroup) a.findViewById(R.id.id_gallery);
+		TestServer.waitFor(() -> "Sample performer with two titles.".equals(text(a, R.id.txtInfo)));
+		System.gc(); // while the gallery's pictures still load
 		TestServer.waitFor(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // Picasso delivers in timed batches
 			return gallery.getChildCount() == 2;
 		});
-		assertEquals("Sample performer with two titles.", text(a, R.id.txtInfo));
 		assertEquals(1, ((ListView) a.findViewById(R.id.listAlbum)).getAdapter().getCount()); // 101 104
 		gallery.getChildAt(0).findViewById(R.id.imgCache).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(ImageDialogFragment.class, a.getSupportFragmentManager().findFragmentByTag("ImageDialogFragment").getClass());
+	}
+
+	@Test
+	public void performerReplyWithoutItsResultLeavesThePage() throws Exception {
+		server.api.register("get_performer_result", (f, base) -> Xml.status("E001", "error"));
+		open(PerformerDetailActivity.class, "info", performer(), 0);
+		TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import server.Store;
+import server.Xml;
 
 /** The phone purchase screens against the server replacement (member 1001). */
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +150,18 @@ public class PurchaseTest {
 			PaymentActivity p = start(PaymentActivity.class, next(a));
 			TestServer.waitFor(() -> title[1].equals(text(p, R.id.txtPaymentMoney)));
 		}
+	}
+
+	@Test
+	public void paymentPageTakesAnEmptyMemo() throws Exception {
+		server.api.register("get_price_subscribe", (f, base) -> new Xml().open("get_price_subscribe")
+				.el("name_tw", "VIP").el("price_twd", "100").el("bottom_memo", "").close("get_price_subscribe").done());
+		logIn();
+		PaymentObject p = new PaymentObject();
+		p.price_subscribe_id = p.price_subscribe_type = p.cash_id = "1";
+		PaymentActivity a = start(PaymentActivity.class, new Intent().putExtra("payment", p));
+		TestServer.waitFor(() -> "VIP".equals(text(a, R.id.txtPaymentContent)));
+		assertEquals("", text(a, R.id.txtPayDetail));
 	}
 
 	private PaymentActivity pay(String card, String cvc) throws Exception {

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
@@ -81,6 +82,15 @@ public class SignInTest {
 		Store.Member m = server.api.store.byFb(resultUser(login).fb_id);
 		assertNotNull(m);
 		assertEquals(m.m_id, Utility.getUser(login).m_id);
+	}
+
+	@Test
+	public void failedFacebookSignInClosesTheLoadingDialog() throws Exception {
+		LoginActivity login = start(LoginActivity.class, null);
+		server.api.stop();
+		login.findViewById(R.id.btnFBShow).performClick();
+		TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(login.isFinishing());
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WarningActivityTest {
@@ -60,12 +61,22 @@ public class WarningActivityTest {
 		WarningActivity activity = launch();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Version 9 is out", shadowOf(dialog).getMessage().toString());
+		dialog.onBackPressed();
+		assertTrue(dialog.isShowing());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent browser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertTrue(browser.getDataString().endsWith("/files/update.apk"));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void unreachableServerIsToldAndEndsTheStart() throws Exception {
+		server.api.stop();
+		WarningActivity activity = launch();
+		assertTrue(activity.isFinishing());
+		assertEquals(activity.getString(R.string.dialog_connect_err), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Presses the stand-in's cells in order, then Done. */

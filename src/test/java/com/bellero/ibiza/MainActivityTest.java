@@ -73,15 +73,24 @@ public class MainActivityTest {
 		assertEquals("Seasons", text(row, R.id.txtTagName1));
 		row.findViewById(R.id.layTagName1).performClick();
 		assertEquals(CategoryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		row = categories.getAdapter().getView(1, categories.getAdapter().getView(0, null, categories), categories); // a full row reused
+		assertEquals("", text(row, R.id.txtTagName2));
+		row.findViewById(R.id.layTagName2).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 
+		server.api.catalogue.performers.add(server.api.catalogue.performers.get(0)); // a fourth, alone in row 2
 		activity.findViewById(R.id.tabPerformer).performClick();
 		assertNull(activity.findViewById(R.id.listCategory));
 		ListView performers = (ListView) activity.findViewById(R.id.listPerformer);
-		TestServer.waitFor(() -> performers.getAdapter().getCount() == 1 + performers.getFooterViewsCount());
+		TestServer.waitFor(() -> performers.getAdapter().getCount() == 2 + performers.getFooterViewsCount());
 		row = performers.getAdapter().getView(0, null, performers);
 		assertEquals(server.api.catalogue.performers.get(2).get("performer_name_tw"), text(row, R.id.txtPartitionName3));
 		row.findViewById(R.id.imgPerformer3).performClick();
 		assertEquals(PerformerDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		row = performers.getAdapter().getView(1, row, performers);
+		assertEquals("", text(row, R.id.txtPartitionName3));
+		row.findViewById(R.id.imgPerformer3).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

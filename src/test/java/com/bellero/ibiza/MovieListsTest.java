@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,6 +20,7 @@ import com.bellero.ibiza.object.MovieObject;
 import com.bellero.ibiza.object.PartitionObject;
 import com.bellero.ibiza.object.PerformerObject;
 import com.bellero.ibiza.object.TagObject;
+import com.bellero.ibiza.widget.RefreshMoreListView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -60,6 +62,29 @@ public class MovieListsTest {
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, -4000, 0));
 		TestServer.waitFor(() -> list.getAdapter().getCount() - 1 == all);
+	}
+
+	/** Touches the list at the first height, moves through the next ones and lifts at the last. */
+	static void drag(ListView list, int... ys) {
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, action, 10, ys[i], 0));
+		}
+	}
+
+	@Test
+	public void aPullUpTakenBackBelowTheFooterBeforeReleaseLoadsNothing() {
+		RefreshMoreListView list = new RefreshMoreListView(RuntimeEnvironment.getApplication());
+		list.setAdapter(new ArrayAdapter<String>(RuntimeEnvironment.getApplication(), android.R.layout.simple_list_item_1, new String[] {"a"}));
+		int[] loads = {0};
+		list.setonRefreshListener(() -> loads[0]++);
+		list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 320, 480);
+		drag(list, 400, 390, -4000, 390, 390);
+		assertEquals(0, loads[0]);
+		drag(list, 400, 390, -4000, -4000);
+		assertEquals(1, loads[0]);
 	}
 
 	@Test

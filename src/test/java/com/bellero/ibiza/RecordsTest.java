@@ -12,8 +12,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bellero.ibiza.adapter.OrderRecordAdapter;
+import com.bellero.ibiza.adapter.RecordAdpter;
 import com.bellero.ibiza.object.MovieObject;
 import com.bellero.ibiza.object.MovieResultObject;
+import com.bellero.ibiza.object.OrderRecordObject;
 import com.bellero.ibiza.object.UserObject;
 import com.bellero.ibiza.tool.Utility;
 
@@ -24,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import server.Store;
 
@@ -185,6 +190,25 @@ public class RecordsTest {
 		list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 320, 480);
 		assertEquals("Title 29", text(list.getChildAt(list.getChildCount() - 1), R.id.txtMovieName));
+	}
+
+	@Test
+	public void reusedRowsShowOnlyTheirOwnRecordAndAgainGivenRecordsReplaceTheOld() {
+		MovieResultObject movie = new MovieResultObject();
+		movie.movie_name_tw = "Title";
+		Utility.addWatchRecord(RuntimeEnvironment.getApplication(), movie);
+		ListView list = start(RecordActivity.class, null).findViewById(R.id.listRecord);
+		RecordAdpter records = (RecordAdpter) list.getAdapter();
+		assertEquals(text(row(list, 0), R.id.txtMovieDate), text(records.getView(0, row(list, 1), list), R.id.txtMovieDate));
+		assertEquals("Title", text(records.getView(1, row(list, 0), list), R.id.txtMovieName));
+		records.setDatas(Utility.getWatchRecord(RuntimeEnvironment.getApplication()));
+		assertEquals(2, records.getCount());
+
+		OrderRecordObject told = new OrderRecordObject(), none = new OrderRecordObject();
+		told.event_description = "Welcome bonus";
+		OrderRecordAdapter orders = new OrderRecordAdapter(RuntimeEnvironment.getApplication(), 1);
+		orders.setData(Arrays.asList(told, none));
+		assertEquals("", text(orders.getView(1, orders.getView(0, null, null), null), R.id.txtOrderNumber));
 	}
 
 	@Test

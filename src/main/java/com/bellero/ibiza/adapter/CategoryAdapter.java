@@ -92,7 +92,7 @@ public class CategoryAdapter extends BaseAdapter {
 		RelativeLayout product2;
 		RelativeLayout product3;
 		/**
-		 * A null tag leaves its slot's old text and click listener in place on a recycled row.
+		 * A null second or third tag clears its slot's text and click listener on a recycled row.
 		 */
 		void setData(final TagObject tag1, final TagObject tag2, final TagObject tag3) {
 			if (tag1 != null) {
@@ -122,6 +122,9 @@ public class CategoryAdapter extends BaseAdapter {
 						((Activity)mContext).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 					}
 				});
+			} else {
+				tagName2.setText("");
+				product2.setOnClickListener(null);
 			}
 			if (tag3 != null) {
 				tagName3.setText(tag3.tag_name_tw);
@@ -135,6 +138,9 @@ public class CategoryAdapter extends BaseAdapter {
 						((Activity)mContext).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 					}
 				});
+			} else {
+				tagName3.setText("");
+				product3.setOnClickListener(null);
 			}
 		}
 	}

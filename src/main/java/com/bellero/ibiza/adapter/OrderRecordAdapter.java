@@ -115,10 +115,12 @@ public class OrderRecordAdapter extends BaseAdapter{
 			if (mType == 0) {
 				txtNumber.setText(order.order_content);
 			} else {
-				// An empty description leaves txtNumber unchanged, so a recycled row can keep text
-				// from an earlier order.
+				// An empty description empties txtNumber, so a recycled row keeps no text from an
+				// earlier order.
 				if (!order.event_description.equals(""))
 					txtNumber.setText(order.event_description);
+				else
+					txtNumber.setText("");
 			}
 			txtContent.setText(order.order_content);
 			

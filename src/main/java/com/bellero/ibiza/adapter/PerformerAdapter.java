@@ -103,8 +103,8 @@ public class PerformerAdapter extends BaseAdapter{
 		ImageView crown_2;
 		ImageView crown_3;
 		/**
-		 * A null slot leaves that column's text, crown, image and click listener untouched, so a
-		 * recycled row keeps what it showed before.
+		 * A null second or third slot is cleared back to an empty column (no text, no crown, the
+		 * placeholder image, no click), so a recycled row keeps nothing of what it showed there.
 		 */
 		void setData(final PerformerObject object,final PerformerObject object2,final PerformerObject object3){
 			if(object != null){
@@ -158,6 +158,11 @@ public class PerformerAdapter extends BaseAdapter{
 				         				R.anim.push_left_in,R.anim.push_left_out);
 					}
 				});
+			}else{
+				this.title_2.setText("");
+				this.crown_2.setVisibility(View.GONE);
+				Picasso.with(PerformerAdapter.this.mContext).load(R.mipmap.no_img_b).into(this.icon_2);
+				this.icon_2.setOnClickListener(null);
 			}
 			if(object3 != null){
 				this.title_3.setText(object3.performer_name_tw);
@@ -181,6 +186,11 @@ public class PerformerAdapter extends BaseAdapter{
 				         				R.anim.push_left_in,R.anim.push_left_out);
 					}
 				});
+			}else{
+				this.title_3.setText("");
+				this.crown_3.setVisibility(View.GONE);
+				Picasso.with(PerformerAdapter.this.mContext).load(R.mipmap.no_img_b).into(this.icon_3);
+				this.icon_3.setOnClickListener(null);
 			}
 		}
 		

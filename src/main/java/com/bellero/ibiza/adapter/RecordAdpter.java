@@ -25,6 +25,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -36,10 +37,10 @@ public class RecordAdpter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private List<BaseObject> mDatas;
 	/**
-	 * The grouping map lives as long as the adapter and is never cleared, so records from every
-	 * setDatas call build up.
+	 * The grouping map lives as long as the adapter and is cleared by each setDatas call; it keeps
+	 * the days in the order they first appear in the records.
 	 */
-	private HashMap<String, List<WatchRecordObject>> mMap = new HashMap<String, List<WatchRecordObject>>();
+	private HashMap<String, List<WatchRecordObject>> mMap = new LinkedHashMap<String, List<WatchRecordObject>>();
 	private Calendar mCalendar = Calendar.getInstance();
 	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
 	private Context mContext;
@@ -51,11 +52,12 @@ public class RecordAdpter extends BaseAdapter {
 	}
 
 	/**
-	 * Each call adds to mDatas without clearing it, so calling it twice repeats headers and
-	 * records already grouped before.
+	 * Each call replaces the headers and records of the call before.
 	 */
 	public void setDatas(List<WatchRecordObject> datas) {
 		BelleRoLog.d(">>>>>datas = " + datas.size());
+		this.mMap.clear();
+		this.mDatas.clear();
 		// group the records by the day they were watched
 		for (int i = 0; i < datas.size(); i++) {
 			// Dates are formatted in the device's default time zone, so the day a record falls on
@@ -129,11 +131,12 @@ public class RecordAdpter extends BaseAdapter {
 			}
 		}else{
 			// The two view types make the list hand back a recycled view of the same kind, so its
-			// tag already holds the matching holder.
+			// tag already holds the matching holder; a view of the other kind is replaced by a new one.
 			if(convertView.getTag() instanceof ViewHolder){
 				if(this.mDatas.get(position) instanceof WatchRecordObject){
 					holder = (ViewHolder) convertView.getTag();
 				}else{
+					convertView = this.mInflater.inflate(R.layout.view_item_watch_record_header, null);
 					timeHolder = new ViewTimeHolder();
 					timeHolder.time = (TextView) convertView.findViewById(R.id.txtMovieDate);
 					convertView.setTag(timeHolder);
@@ -142,6 +145,7 @@ public class RecordAdpter extends BaseAdapter {
 				if(this.mDatas.get(position) instanceof TimeObject){
 					timeHolder = (ViewTimeHolder) convertView.getTag();
 				}else{
+					convertView = this.mInflater.inflate(R.layout.view_item_watch_record, null);
 					holder = new ViewHolder();
 					holder.name = (TextView) convertView.findViewById(R.id.txtMovieName);
 					holder.time = (TextView) convertView.findViewById(R.id.txtMovieTime);

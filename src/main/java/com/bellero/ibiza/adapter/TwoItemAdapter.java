@@ -133,13 +133,15 @@ public class TwoItemAdapter extends BaseAdapter {
 			if(movie1 != null) {
 				product_1.setVisibility(View.VISIBLE);
 				// Prefers the file image and falls back to movie_file; when both are empty, the
-				// recycled row keeps its old image.
+				// placeholder is shown.
 				if (!movie1.file.equals("")) {
 					Picasso.with(mContext).load(movie1.file).into(coverImage_1);
 				} else {
 					if (!movie1.movie_file.equals("")) {
 						Picasso.with(mContext).load(movie1.movie_file).into(coverImage_1);
-					} 
+					} else {
+						Picasso.with(mContext).load(R.mipmap.no_img_m).into(coverImage_1);
+					}
 				}
 				if(movie1.is_hd.equals("1")){
 					hdIcon_1.setVisibility(View.VISIBLE);
@@ -192,7 +194,9 @@ public class TwoItemAdapter extends BaseAdapter {
 				} else {
 					if (!movie2.movie_file.equals("")) {
 						Picasso.with(mContext).load(movie2.movie_file).into(coverImage_2);
-					} 
+					} else {
+						Picasso.with(mContext).load(R.mipmap.no_img_m).into(coverImage_2);
+					}
 				}
 				if(movie2.is_hd.equals("1")){
 					hdIcon_2.setVisibility(View.VISIBLE);

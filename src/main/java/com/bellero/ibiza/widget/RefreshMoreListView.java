@@ -181,7 +181,7 @@ public class RefreshMoreListView extends ListView implements  android.widget.Abs
 
 						// Distance is divided by RATIO, so with RATIO 3 and a 60 px footer the
 						// user must push up 180 px to cross the threshold.
-						if (((startY - tempY) / RATIO >= headContentHeight)
+						if (((startY - tempY) / RATIO < headContentHeight)
 								&& (startY - tempY) > 0) {
 							state = PULL_To_REFRESH;
 							changeHeaderViewByState();
@@ -212,7 +212,7 @@ public class RefreshMoreListView extends ListView implements  android.widget.Abs
 							changeHeaderViewByState();
 
 							Log.v(TAG, "放開更新");
-						} else if ((startY - tempY) >= 0) {
+						} else if ((startY - tempY) <= 0) {
 							state = DONE;
 							changeHeaderViewByState();
 

@@ -164,9 +164,9 @@ public class TintableButton extends TextView {
      */
     public static int applyTint(int color, int tintColor, PorterDuff.Mode tintMode) {
 
-        // Paints the base color, then blends the tint over it with the given mode and reads back
-        // the single pixel as the result.
-        CANVAS.drawColor(color);
+        // Replaces the pixel with the base color, then blends the tint over it with the given mode
+        // and reads back the single pixel as the result.
+        CANVAS.drawColor(color, PorterDuff.Mode.SRC);
         CANVAS.drawColor(tintColor, tintMode);
         return BITMAP.getPixel(0, 0);
     }

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -36,6 +40,20 @@ public class MainActivityTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/** Destroys and rebuilds the view of the fragment in layContent, as a return from the back stack does. */
+	static void recreateView(FragmentActivity a) {
+		FragmentManager fm = a.getSupportFragmentManager();
+		Fragment f = fm.findFragmentById(R.id.layContent);
+		fm.beginTransaction().detach(f).commitNow();
+		fm.beginTransaction().attach(f).commitNow();
+	}
+
+	private static boolean homeBuilt(MainActivity a) {
+		return ((LinearLayout) a.findViewById(R.id.viewGroup)).getChildCount() == 2
+				&& ((LinearLayout) a.findViewById(R.id.layPartition)).getChildCount() == 4
+				&& a.findViewById(R.id.layLoading).getVisibility() == View.GONE;
+	}
+
 	@Test
 	public void homeShowsBannersAndSectionsFromTheServer() throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -61,6 +79,9 @@ public class MainActivityTest {
 		pager.getChildAt(0).performClick();
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+		recreateView(activity);
+		TestServer.waitFor(() -> homeBuilt(activity));
 	}
 
 	@Test
@@ -73,6 +94,17 @@ public class MainActivityTest {
 		assertEquals("Seasons", text(row, R.id.txtTagName1));
 		row.findViewById(R.id.layTagName1).performClick();
 		assertEquals(CategoryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		recreateView(activity);
+		ListView again = (ListView) activity.findViewById(R.id.listCategory);
+		boolean[] replied = {false};
+		again.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				replied[0] = true;
+			}
+		});
+		TestServer.waitFor(() -> replied[0]);
+		assertEquals(2, again.getAdapter().getCount());
 
 		activity.findViewById(R.id.tabPerformer).performClick();
 		assertNull(activity.findViewById(R.id.listCategory));

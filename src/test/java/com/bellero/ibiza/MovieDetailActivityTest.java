@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bellero.ibiza.fragment.VIPADDialogFragment;
 import com.bellero.ibiza.object.MovieObject;
+import com.bellero.ibiza.object.MovieResultObject;
 import com.bellero.ibiza.object.TagObject;
 import com.bellero.ibiza.object.UserObject;
 import com.bellero.ibiza.tool.Utility;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.Store;
@@ -127,5 +131,19 @@ public class MovieDetailActivityTest {
 		TestServer.waitFor(() -> text(a, R.id.txtNumber).endsWith("SV-004"));
 		a.findViewById(R.id.btnMore).performClick();
 		assertEquals("104", next(a).getStringExtra("movieid"));
+	}
+
+	@Test
+	public void vipNoticeKeepsItsTitleWhenTheScreenIsRecreated() {
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		MovieResultObject movie = new MovieResultObject();
+		movie.movie_name_tw = "Summer";
+		VIPADDialogFragment notice = new VIPADDialogFragment();
+		notice.setMovie(movie);
+		notice.show(c.get().getSupportFragmentManager(), "VIPADDialogFragment");
+		c.get().getSupportFragmentManager().executePendingTransactions();
+		c.recreate();
+		View view = c.get().getSupportFragmentManager().findFragmentByTag("VIPADDialogFragment").getView();
+		assertEquals("Summer", ((TextView) view.findViewById(R.id.txtTitle)).getText().toString());
 	}
 }

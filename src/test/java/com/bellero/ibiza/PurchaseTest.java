@@ -33,8 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.Store;
+import server.Xml;
 
 /** The phone purchase screens against the server replacement (member 1001). */
 @RunWith(RobolectricTestRunner.class)
@@ -212,6 +214,24 @@ public class PurchaseTest {
 		assertEquals("350", text(row, R.id.txtPTCount));
 		row.findViewById(R.id.btnBuyCoin).performClick();
 		assertEquals("6", ((PaymentObject) next(a).getSerializableExtra("payment")).cash_id);
+		MainActivityTest.recreateView(a);
+		ListView again = a.getSupportFragmentManager().findFragmentById(R.id.layContent).getView().findViewById(R.id.listCoin);
+		TestServer.waitFor(() -> again.getAdapter().getCount() > 0);
+		assertEquals(3, again.getAdapter().getCount());
+	}
+
+	@Test
+	public void anEmptyCoinMemoIsTaken() throws Exception {
+		logIn();
+		AtomicBoolean asked = new AtomicBoolean();
+		server.api.register("get_price_subscribe", (f, base) -> {
+			asked.set(true);
+			return new Xml().el("bottom_memo", "").done();
+		});
+		start(BuyCoinActivity.class, new Intent());
+		TestServer.waitFor(asked::get);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -244,5 +264,16 @@ public class PurchaseTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.layContent) instanceof FragmentCouponDone);
 		assertTrue(member().vipActive(Store.nowMillis()));
+	}
+
+	@Test
+	public void serialReplyWithAnEmptyMessageStillShowsTheDialog() throws Exception {
+		logIn();
+		server.api.register("add_serial_order", (f, base) -> new Xml().el("code", "0").el("message", "").done());
+		CouponActivity a = start(CouponActivity.class, new Intent().putExtra("type", 1));
+		((TextView) a.findViewById(R.id.inputData)).setText("SN-1");
+		a.findViewById(R.id.btn_send).performClick();
+		dialog(a, "com.bellero.ibiza.fragment.NotifyDialogFragment", R.id.txtDialogMsg, "").findViewById(R.id.btnConfirm).performClick();
+		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.layContent) instanceof com.bellero.ibiza.fragment.FragmentCouponExchange);
 	}
 }

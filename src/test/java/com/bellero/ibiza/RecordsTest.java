@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
+import server.Xml;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
@@ -202,5 +203,16 @@ public class RecordsTest {
 			centre.onBackPressed();
 			assertTrue(fm.getFragments().isEmpty());
 		}
+	}
+
+	@Test
+	public void anEmptyProvisionShowsAnEmptyPage() throws Exception {
+		server.api.register("get_provision", (f, base) -> new Xml().el("message", "").done());
+		MemberCenterActivity centre = start(MemberCenterActivity.class, null);
+		centre.findViewById(R.id.btnProvision1).performClick();
+		centre.getSupportFragmentManager().executePendingTransactions();
+		TextView contents = centre.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.contents);
+		contents.setText("waiting");
+		TestServer.waitFor(() -> contents.length() == 0);
 	}
 }

@@ -65,12 +65,13 @@ public class FragmentBuyCoin extends Fragment {
                         NodeList coins = root.getElementsByTagName("list");
                         // An empty reply leaves the list and adapter untouched.
                         if(coins.getLength() > 0){
+                            mCoins.clear();
                             for(int i = 0; i < coins.getLength(); i++){
                                 IBIZACoinObject coinObject = new IBIZACoinObject();
                                 Node coin = coins.item(i);
                                 coinObject.setDatas(coin.getChildNodes());
-                                // Adds to the existing list, so a second reply without a new
-                                // fragment would show the coins twice.
+                                // The list was emptied above, so a reply for a recreated view
+                                // replaces the coins instead of adding them a second time.
                                 mCoins.add(coinObject);
                             }
                             mAdapter.setDatas(mCoins);
@@ -94,11 +95,11 @@ public class FragmentBuyCoin extends Fragment {
                         builder = db.newDocumentBuilder();
                         Document document = builder.parse(new InputSource(new ByteArrayInputStream(((String) msg.obj).getBytes("utf-8"))));
                         Element root = document.getDocumentElement();
-                        // Expects a bottom_memo element that has a text child; if either is
-                        // missing the resulting NullPointerException is not caught by these
+                        // Expects a bottom_memo element (an empty one gives an empty memo); if it
+                        // is missing the resulting NullPointerException is not caught by these
                         // handlers.
                         Node bottom = root.getElementsByTagName("bottom_memo").item(0);
-                        String data = bottom.getFirstChild().getNodeValue();
+                        String data = bottom.getTextContent();
                         mAdapter.setMemo(data);
 
                     } catch (SAXException e) {

@@ -55,7 +55,7 @@ public class FragmentCategory extends Fragment {
         mContext = getActivity().getApplicationContext();
         mListView = (ListView)view.findViewById(R.id.listCategory);
         mCategoryAdapter = new CategoryAdapter(getActivity());
-        // The adapter gets this same list, so the handler only adds items and calls
+        // The adapter gets this same list, so the handler only refills it and calls
         // notifyDataSetChanged.
         mCategoryAdapter.setmDatas(mCategories);
         mListView.setAdapter(mCategoryAdapter);
@@ -79,13 +79,15 @@ public class FragmentCategory extends Fragment {
                         Document document = builder.parse(new InputSource(new ByteArrayInputStream(((String) msg.obj).getBytes("utf-8"))));
                         Element root = document.getDocumentElement();
                         NodeList tagList = root.getElementsByTagName("list");
+                        mCategories.clear();
                         for(int i = 0; i < tagList.getLength(); i++){
                             // The cast assumes every list node is an element, which
                             // getElementsByTagName ensures.
                             Element tag = (Element)tagList.item(i);
                             TagObject tagObject = new TagObject();
                             tagObject.setDatas(tag.getChildNodes());
-                            // Items are appended, so repeated replies add duplicate categories.
+                            // The list was emptied above, so a reply for a recreated view
+                            // does not add the categories again.
                             mCategories.add(tagObject);
                         }
                         mCategoryAdapter.notifyDataSetChanged();

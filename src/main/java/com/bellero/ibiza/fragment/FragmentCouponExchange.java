@@ -80,15 +80,14 @@ public class FragmentCouponExchange extends Fragment implements View.OnClickList
                             String message = "";
                             if(nlMessage.getLength()>0){
                                 Element eleMessage = (Element) nlMessage.item(0);
-                                // An element with no text child makes getFirstChild return null
-                                // and throws here.
-                                message = eleMessage.getFirstChild().getNodeValue();
+                                // An element with no text gives an empty message.
+                                message = eleMessage.getTextContent();
                             }
                             // Without a code element no dialog is shown at all, leaving the user
                             // with no feedback.
                             if(nlCode.getLength()>0){
                                 Element eleCode = (Element) nlCode.item(0);
-                                final String statusCode = eleCode.getFirstChild().getNodeValue();
+                                final String statusCode = eleCode.getTextContent();
                                 notifyDialogFragment = new NormalDialogFragment();
                                 notifyDialogFragment.setMsg(message);
                                 notifyDialogFragment.setOnClickListener(new View.OnClickListener() {

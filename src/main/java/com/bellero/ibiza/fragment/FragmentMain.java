@@ -133,8 +133,8 @@ public class FragmentMain extends Fragment {
         mLayLoading.setVisibility(View.VISIBLE);
         mAvi.show();
 
-        // The three requests are only sent while no ads are loaded. A view recreated after the ads
-        // arrived reuses the existing lists instead of fetching them again.
+        // The three requests are only sent while no ads are loaded. onDestroyView drops the ads
+        // with the views built from them, so a recreated view fetches all three again.
         if (mADList.isEmpty()) {
             GetAdEvent action = new GetAdEvent(getActivity());
             action.setHandler(mHandler);
@@ -282,6 +282,13 @@ public class FragmentMain extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mADList.clear();
+        mListViews.clear();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (player != null) {
@@ -321,8 +328,9 @@ public class FragmentMain extends Fragment {
                             Element entry = (Element) itemNodes.item(i);
                             MovieObject movieData = new MovieObject();
                             movieData.setDatas(entry.getChildNodes());
-                            // Parsed ads are appended, never cleared, so the pager views and dots
-                            // are built from the full list each time this reply is handled.
+                            // Parsed ads are appended, cleared only with the view, so the pager
+                            // views and dots are built from the full list each time this reply is
+                            // handled.
                             mADList.add(movieData);
                         }
 

@@ -119,6 +119,7 @@ public class FragmentMyFavor extends Fragment {
                             }
 
                         } catch (SAXException e) {
+                            mListView.onRefreshComplete();
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();

@@ -89,7 +89,7 @@ public class FragmentTerms extends Fragment {
                             Element root = doc.getDocumentElement();
                             NodeList time = root.getElementsByTagName("message");
                             if (time.getLength() != 0) {
-                                String test = time.item(0).getFirstChild().getNodeValue();
+                                String test = time.item(0).getTextContent();
                                 mContent.setText(test);
                             }
                         } catch (SAXException e) {

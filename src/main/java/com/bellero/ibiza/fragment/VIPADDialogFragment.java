@@ -33,6 +33,8 @@ public class VIPADDialogFragment extends DialogFragment {
         mBtnClose = (ImageView) rootView.findViewById(R.id.btnClose);
         mTitle = (TextView) rootView.findViewById(R.id.txtTitle);
         mBtnLogin = (RelativeLayout) rootView.findViewById(R.id.btnLogin);
+        // Read from the arguments, which the system keeps when it recreates the dialog.
+        mMovie = (MovieResultObject) getArguments().getSerializable("movie");
 
         if (!mMovie.movie_file.equals("")) {
             Picasso.with(getActivity())
@@ -70,5 +72,8 @@ public class VIPADDialogFragment extends DialogFragment {
 
     public void setMovie(MovieResultObject movie) {
         mMovie = movie;
+        Bundle args = new Bundle();
+        args.putSerializable("movie", movie);
+        setArguments(args);
     }
 }

@@ -121,6 +121,7 @@ public class SplashActivity extends Activity {
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
+                return e.toString();
             }
             return null;
         }
@@ -135,11 +136,14 @@ public class SplashActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(String unused) {
-            super.onPostExecute(unused);
+        protected void onPostExecute(String error) {
+            super.onPostExecute(error);
 
             mProgressDialog.dismiss();
             BelleRoLog.d("onPostExecute");
+            if (error != null) {
+                return;
+            }
 
             Utility.setLastVersion(SplashActivity.this,mVersion.getLast_version());
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -237,7 +241,7 @@ public class SplashActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 103:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (mVersion != null && !mVersion.getDownload_url().equals("")) {
                         new DownloadFile().execute(mVersion.getDownload_url());
                     }

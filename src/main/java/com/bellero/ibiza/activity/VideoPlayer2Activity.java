@@ -171,6 +171,7 @@ public class VideoPlayer2Activity extends BaseActivity implements PlayerListener
         super.onDestroy();
         // Stop the thread in VideoView
         BelleRoLog.d("onDestory");
+        timeoutHandler.removeCallbacks(runnable);
         mVideoView = null;
     }
 
@@ -354,6 +355,7 @@ public class VideoPlayer2Activity extends BaseActivity implements PlayerListener
         duration = mVideoView.getPlayer().getDuration();
         new Thread(new Runnable() {
             public void run() {
+                VideoView view;
                 try {
                     do {
                         // refresh the time and progress only while no seek is pending
@@ -361,6 +363,7 @@ public class VideoPlayer2Activity extends BaseActivity implements PlayerListener
                             mProgressBar.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (mVideoView == null) return;
                                     current = mVideoView.getPlayer().getCurrentPosition();
                                     int curSec = current/1000;
                                     String d = "<big><font color=#d10f73>" + intToTime(curSec) + ""+
@@ -381,7 +384,7 @@ public class VideoPlayer2Activity extends BaseActivity implements PlayerListener
                                 e.printStackTrace();
                             }
                         }
-                    } while (mVideoView != null && (mVideoView.getPlayer().getCurrentPosition() < duration));
+                    } while ((view = mVideoView) != null && (view.getPlayer().getCurrentPosition() < duration));
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
@@ -663,6 +666,7 @@ public class VideoPlayer2Activity extends BaseActivity implements PlayerListener
                 }
             }
         } catch (Exception e) {
+            Log.e(TAG, "showSRT", e);
         }
     }
 

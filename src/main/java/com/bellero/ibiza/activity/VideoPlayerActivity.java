@@ -419,6 +419,7 @@ public class VideoPlayerActivity extends BaseActivity {
                     Thread thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
+                            VideoView view;
                             try {
                                 do {
                                     // progress is only refreshed while no seek is pending
@@ -426,6 +427,8 @@ public class VideoPlayerActivity extends BaseActivity {
                                         mProgressBar.post(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (mVideoView == null)
+                                                    return;
                                                 current = mVideoView.getCurrentPosition();
                                                 int c = (current / 1000);
                                                 String htmlString;
@@ -445,7 +448,7 @@ public class VideoPlayerActivity extends BaseActivity {
                                             e.printStackTrace();
                                         }
                                     }
-                                } while (mVideoView != null && mVideoView.getCurrentPosition() < duration);
+                                } while ((view = mVideoView) != null && view.getCurrentPosition() < duration);
                             } catch (IllegalStateException e) {
                                 e.printStackTrace();
                             }
@@ -801,7 +804,7 @@ public class VideoPlayerActivity extends BaseActivity {
                 }
             }
         }catch (Exception e) {
-
+            Log.e(TAG, "showSRT", e);
         }
     }
 }

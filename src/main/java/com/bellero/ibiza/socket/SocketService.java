@@ -77,8 +77,12 @@ public class SocketService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Every start command builds a new ChatApplication and so a new socket, and listeners are
-		// registered again on that socket.
+		// The first start command builds a ChatApplication and so the socket, and registers the
+		// listeners on it; a later start keeps that socket and sends the MAC address again.
+		if (mSocket != null) {
+			attemptSend();
+			return START_STICKY;
+		}
 		ChatApplication app = new ChatApplication();
 		mSocket = app.getSocket();
 		initSocket();

@@ -2,6 +2,7 @@ package com.bellero.ibiza.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -75,8 +77,8 @@ public class SplashActivityTest {
 		TestServer.waitFor(() -> Math.abs(diff.getLong(null)) <= 2);
 	}
 
-	@Test
-	public void updateOfferAsksForStorageThenDownloadsAndStartsTheInstaller() throws Exception {
+	/** Starts the TV with an update offered, accepts it and grants the storage asked for. */
+	private SplashActivity acceptUpdate() throws Exception {
 		server.api.catalogue.updateType = "1";
 		SplashActivity a = launch();
 		TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -88,7 +90,12 @@ public class SplashActivityTest {
 		assertEquals(103, request.requestCode);
 		shadowOf(a).getNextStartedActivity(); // the system's permission page
 		a.onRequestPermissionsResult(103, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+		return a;
+	}
 
+	@Test
+	public void updateOfferAsksForStorageThenDownloadsAndStartsTheInstaller() throws Exception {
+		SplashActivity a = acceptUpdate();
 		TestServer.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent install = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -103,6 +110,16 @@ public class SplashActivityTest {
 		}
 		assertEquals(server.api.catalogue.lastVersion, new SharedPreference(app).getString("last_version", ""));
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void aFailedUpdateDownloadStartsNoInstallerAndLeavesTheVersionUnmarked() throws Exception {
+		server.api.catalogue.downloadUrl = "/files/missing.apk";
+		SplashActivity a = acceptUpdate();
+		TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(null, shadowOf(a).peekNextStartedActivity());
+		assertEquals("", new SharedPreference(app).getString("last_version", ""));
+		assertFalse(a.isFinishing());
 	}
 
 	@Test

@@ -151,6 +151,23 @@ public class VideoPlayerActivityTest {
 	}
 
 	@Test
+	public void leavingRightAfterTheStartRunsNoPendingUpdateOrTimeoutOnTheGoneView() throws Exception {
+		ActivityController<VideoPlayerActivity> controller = vod();
+		VideoView video = controller.get().findViewById(R.id.videoView);
+		VideoPlayer2Activity.play(host, "Sea", Arrays.asList(link(files + "sample.mp4")), "101", null);
+		ActivityController<VideoPlayer2Activity> controller2 = started(VideoPlayer2Activity.class);
+		VideoView video2 = (VideoView) ((ViewGroup) controller2.get().findViewById(R.id.video_view)).getChildAt(0);
+		shadowOf(video).setDuration(60000);
+		shadowOf(video).getOnPreparedListener().onPrepared(null);
+		shadowOf(video2).setDuration(60000);
+		shadowOf(video2).getOnPreparedListener().onPrepared(new MediaPlayer());
+		Thread.sleep(200); // each progress thread has posted its first update
+		controller.pause().stop().destroy();
+		controller2.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+	}
+
+	@Test
 	public void pausingPostsThePlayedTime() throws Exception {
 		Store.Member m = member();
 		ActivityController<VideoPlayerActivity> controller = vod();

@@ -47,6 +47,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.net.URL;
 
 import server.Store;
@@ -110,6 +112,30 @@ public class MemberPagesTest {
 			TestServer.waitFor(() -> page(a) == FragmentPage.MY_ACCOUNT.getValue());
 			assertEquals(server.api.store.byEmail("demo@example.com").card_num, prefs.getString("card_num", ""));
 			assertEquals(prefs.getString("card_num", ""), Utility.getUser(app).card_num);
+			service.onDestroy(); // the client library keeps the socket for the next test
+		} finally {
+			socket.stop();
+		}
+	}
+
+	@Test
+	public void aSecondStartAsksForTheLoginPageAgainAndHearsTheBindingOnce() throws Exception {
+		SocketServer socket = SocketServer.start(server.api);
+		try {
+			SocketService service = Robolectric.buildService(SocketService.class).create().get();
+			List<String> heard = Collections.synchronizedList(new ArrayList<>());
+			service.setOnServiceListener(heard::add);
+			service.onStartCommand(new Intent(), 0, 1);
+			TestServer.waitFor(() -> heard.size() == 1);
+			service.onStartCommand(new Intent(), 0, 2);
+			TestServer.waitFor(() -> heard.size() == 2);
+			try (InputStream in = new URL(heard.get(1) + "&email=demo%40example.com&password=demo1234").openStream()) {
+				in.read();
+			}
+			TestServer.waitFor(() -> heard.size() >= 3);
+			Thread.sleep(500);
+			assertEquals(3, heard.size());
+			service.onDestroy();
 		} finally {
 			socket.stop();
 		}

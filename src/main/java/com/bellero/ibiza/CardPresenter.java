@@ -134,6 +134,9 @@ public class CardPresenter extends Presenter {
         final TagContentObject cardContent = (TagContentObject) item;
         final ImageCardView cardView = (ImageCardView) viewHolder.view;
         ViewGroup imageParent;
+        // The card remembers the item it shows, so a load for an earlier item can tell it was
+        // recycled.
+        cardView.setTag(cardContent);
 
         // These are the same values as the initial ones, so on any SDK level the size stays 366 by
         // 452.
@@ -213,10 +216,9 @@ public class CardPresenter extends Presenter {
 
                         @Override
                         public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                            // The drawable is shown only when the stored URL equals the item's
-                            // current cover URL; getDownloadUrl() returns null when getCover_img()
-                            // was null, and this call then throws.
-                            if (getDownloadUrl().equals(cardContent.getCover_img())) {
+                            // The drawable is shown only while the card still shows the item it
+                            // was loaded for.
+                            if (cardView.getTag() == cardContent) {
                                 cardView.getMainImageView().setImageDrawable(glideDrawable);
                             }
                         }
@@ -226,8 +228,10 @@ public class CardPresenter extends Presenter {
                             super.onLoadFailed(e, errorDrawable);
                             Log.d(TAG, "onLoadFailed:" + e);
                             // The default image is set explicitly as well as being Glide's error
-                            // drawable.
-                            cardView.getMainImageView().setImageDrawable(mDefaultCardImage);
+                            // drawable, unless the card was recycled for another item meanwhile.
+                            if (cardView.getTag() == cardContent) {
+                                cardView.getMainImageView().setImageDrawable(mDefaultCardImage);
+                            }
                     }
 
             });

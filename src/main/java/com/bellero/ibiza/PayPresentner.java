@@ -121,14 +121,8 @@ public class PayPresentner extends Presenter {
             ((ImageCardView) viewHolder.view).removeAllViews();
             ((ImageCardView) viewHolder.view).addView(mainLayout, 0, mainLayoutParams);
         } else if (count == 1) {
-            // This path goes through getMainImageView(), which was detached by removeAllViews;
-            // that breaks the rule that mainLayout is the card's only child.
-            mainLayout = (LinearLayout) (
-                    (ViewGroup) ((ImageCardView) viewHolder.view)
-                            .getMainImageView()
-                            .getParent()
-                            .getParent()
-            ).getChildAt(1);
+            // mainLayout is the card's only child.
+            mainLayout = (LinearLayout) ((ImageCardView) viewHolder.view).getChildAt(0);
 
             text1 = (TextView) mainLayout.getChildAt(0);
             // Child order is title, price, description, so text2 (description) is at index 2 and

@@ -92,7 +92,7 @@ public class MainFragment extends BrowseFragment {
     private List<ChannelObject> mChannelList = new ArrayList<>();
     private List<TagObject> mTagList = new ArrayList<>();
     private String mChannelName = "";
-    private TermsObject mTerms;
+    private TermsObject mTerms = new TermsObject();
     /**
      * Parse info
      */
@@ -163,8 +163,12 @@ public class MainFragment extends BrowseFragment {
     public void onResume() {
         super.onResume();
         mSharedPreference = new SharedPreference(getActivity());
+        String lastCardNumber = cardNumber;
         cardNumber = mSharedPreference.getString("card_num", "");
         BelleRoLog.d("onResume " + cardNumber);
+        // A login or logout elsewhere changes what the settings tiles open.
+        if (mRowsAdapter != null && !cardNumber.equals(lastCardNumber))
+            loadRows();
     }
 
     private String readTerms(XmlPullParser parser, String TAG_LIST) throws IOException, XmlPullParserException {
@@ -187,7 +191,7 @@ public class MainFragment extends BrowseFragment {
         @Override
         public void dispatchMessage(Message msg) {
             if (getClassName(msg).equals(GetIndexContentEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == 10001 && isAdded()) {
                     String xml = (String) msg.obj;
                     DocumentBuilderFactory dbf = null;
                     dbf = DocumentBuilderFactory.newInstance();

@@ -53,6 +53,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -189,7 +190,7 @@ public class MemberAccountFragment extends Fragment  implements View.OnFocusChan
         @Override
         public void dispatchMessage(Message msg) {
             Document doc = null;
-            if (getClassName(msg).equals(GetMemberInfoEvent.class.getName())) {
+            if (getClassName(msg).equals(GetMemberInfoEvent.class.getName()) && isAdded()) {
                 switch (msg.what) {
                     case 10001:
                         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -199,7 +200,8 @@ public class MemberAccountFragment extends Fragment  implements View.OnFocusChan
                             inStream.setByteStream(new ByteArrayInputStream(((String) msg.obj).getBytes("utf-8")));
                             doc = db.parse(inStream);
                             Element element = doc.getDocumentElement();//root
-                            String emailString = ((Element) element.getElementsByTagName("email").item(0)).getFirstChild().getNodeValue();
+                            Node emailNode = element.getElementsByTagName("email").item(0).getFirstChild();
+                            String emailString = emailNode == null ? null : emailNode.getNodeValue();
                             String emailString2 = element.getElementsByTagName("email").item(0).getTextContent();
 
 

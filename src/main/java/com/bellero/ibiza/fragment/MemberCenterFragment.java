@@ -118,7 +118,7 @@ public class MemberCenterFragment extends Fragment implements SocketService.OnSe
 
         doUnbindService();
         Log.d("onDestroy", "onDestroy");
-        mService.stopService(new Intent(getActivity(), SocketService.class));
+        getActivity().stopService(new Intent(getActivity(), SocketService.class));
     }
 
     @OnClick(R.id.btnMemberLogin)

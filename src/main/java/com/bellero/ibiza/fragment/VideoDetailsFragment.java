@@ -154,7 +154,8 @@ public class VideoDetailsFragment extends DetailsFragment {
     @Override
     public void onDestroyView() {
         // Clearing the handler field only affects requests made after this point. Events queued
-        // earlier already hold the handler they were given through setHandler.
+        // earlier already hold the handler they were given through setHandler, which drops their
+        // replies once the fragment is detached.
         super.onDestroyView();
         mHandler = null;
     }
@@ -204,12 +205,14 @@ public class VideoDetailsFragment extends DetailsFragment {
 
     /**
      * The overview row must already exist. mRelateListRow is null when the footer reply had no
-     * "list" entries, and that null is still added to the adapter.
+     * "list" entries, and then only the overview row is added.
      */
     private void setupAdapter() {
         mAdapter = new ArrayObjectAdapter(mPresenterSelector);
         mAdapter.add(mDetailsOverviewRow);
-        mAdapter.add(mRelateListRow);
+        if (mRelateListRow != null) {
+            mAdapter.add(mRelateListRow);
+        }
 
         setAdapter(mAdapter);
     }
@@ -340,6 +343,9 @@ public class VideoDetailsFragment extends DetailsFragment {
     EventHandler mHandler = new EventHandler() {
         @Override
         public void dispatchMessage(Message msg) {
+            if (!isAdded()) {
+                return;
+            }
             if (getClassName(msg).equals(GetDetailContentEvent.class.getName())) {
                 switch (msg.what) {
                     case 10001:
@@ -524,7 +530,7 @@ public class VideoDetailsFragment extends DetailsFragment {
                         Element root = dc.getDocumentElement();
                         NodeList nList = root.getElementsByTagName("list");
                         // With no "list" entries, the related row is not rebuilt, yet setupAdapter
-                        // still runs. On the first load this adds a null row.
+                        // still runs. On the first load there is then no related row.
                         if (nList.getLength() > 0) {
                             List<TagContentObject> tagContentObjects = new ArrayList<>();
                             for (int i = 0; i < nList.getLength(); i++) {

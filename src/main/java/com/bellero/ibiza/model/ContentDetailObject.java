@@ -171,10 +171,10 @@ public class ContentDetailObject extends BaseObject {
                             // Each matching element appends to movieList rather than replacing it,
                             // so calling setDatas twice duplicates links.
                             for (int j = 0; j < list.item(i).getChildNodes().getLength(); j++) {
-                                if (list.item(i).getChildNodes().item(j).getNodeName().equals("link")){
+                                // An empty "link" element holds no link and is skipped.
+                                if (list.item(i).getChildNodes().item(j).getNodeName().equals("link")
+                                        && list.item(i).getChildNodes().item(j).getFirstChild() != null){
                                     LinkObject dobj = new LinkObject();
-                                    // A "link" element with no child throws NullPointerException
-                                    // here, which the catch clauses do not handle.
                                     dobj.setLink(list.item(i).getChildNodes().item(j).getFirstChild().getNodeValue());
                                     movieList.add(dobj);
                                 }

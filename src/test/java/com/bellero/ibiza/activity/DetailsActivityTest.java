@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import server.Catalogue;
 import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -144,5 +145,15 @@ public class DetailsActivityTest {
 		assertEquals(Constants.FragmentPage.MEMBER_CENTER.getValue(), next(activity, SimpleActivity.class).getIntExtra("fragment_page", -1));
 		find(activity.getWindow().getDecorView(), activity.getString(R.string.main_tag_online_pay_vip)).performClick();
 		assertEquals(Constants.FragmentPage.MEMBER_CENTER.getValue(), next(activity, SimpleActivity.class).getIntExtra("fragment_page", -1));
+	}
+
+	@Test
+	public void titleWithoutRelatedTitlesOrAPreviewLinkShowsItsOverview() throws Exception {
+		Catalogue catalogue = server.api.catalogue;
+		catalogue.album(catalogue.movie("102").get("ed_id")).a.remove("preview");
+		catalogue.movies.removeIf(m -> !"102".equals(m.get("movie_id")));
+		DetailsActivity activity = open("102");
+		assertNotNull(find(activity.getWindow().getDecorView(), activity.getString(R.string.detail_preview)));
+		assertEquals(1, ((DetailsFragment) activity.getFragmentManager().findFragmentById(R.id.details_fragment)).getAdapter().size());
 	}
 }

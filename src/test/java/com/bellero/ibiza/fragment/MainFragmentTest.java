@@ -4,15 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.support.v17.leanback.widget.ImageCardView;
+import android.support.v17.leanback.widget.Presenter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bellero.ibiza.CardPresenter;
 import com.bellero.ibiza.CategoryActivity;
 import com.bellero.ibiza.MyFavorActivity;
+import com.bellero.ibiza.PayPresentner;
 import com.bellero.ibiza.R;
 import com.bellero.ibiza.SearchActivity;
 import com.bellero.ibiza.TestServer;
@@ -20,10 +29,12 @@ import com.bellero.ibiza.activity.DetailsActivity;
 import com.bellero.ibiza.activity.MainActivity;
 import com.bellero.ibiza.activity.SimpleActivity;
 import com.bellero.ibiza.activity.VideoPlayerActivity;
+import com.bellero.ibiza.model.PayObject;
 import com.bellero.ibiza.model.TagContentObject;
 import com.bellero.ibiza.object.TagObject;
 import com.bellero.ibiza.tool.Constants;
 import com.bellero.ibiza.tool.SharedPreference;
+import com.bellero.ibiza.tool.Utility;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,9 +42,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import server.Catalogue;
+import server.Order;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
@@ -133,5 +149,80 @@ public class MainFragmentTest {
 		TestServer.waitFor(() -> ((ListView) category.findViewById(R.id.listAlbum)).getAdapter().getCount() > 1);
 
 		assertEquals(SearchActivity.class.getName(), click(activity, "Search").getComponent().getClassName());
+	}
+
+	@Test
+	public void termsTileWithoutTheTermsReplyAndTilesAfterALoginElsewhere() throws Exception {
+		server.api.register("get_service_terms", (f, b) -> "");
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		TestServer.waitFor(() -> find(home.get().getWindow().getDecorView(), "Seasons") != null);
+		click(home.get(), "Terms");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		new SharedPreference(RuntimeEnvironment.getApplication()).setString("card_num", "880001001");
+		home.pause().stop().restart().start().resume();
+		assertEquals(MyFavorActivity.class.getName(), click(home.get(), "Favourites").getComponent().getClassName());
+	}
+
+	@Test
+	public void recycledCardsShowOnlyTheirNewItem() throws Exception {
+		FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+		CardPresenter cards = new CardPresenter();
+		TagContentObject movie = new TagContentObject(), more = new TagContentObject();
+		movie.album_img = "http://" + Utility.getServer() + "/files/poster.png";
+		more.isMore = true;
+		Presenter.ViewHolder recycled = cards.onCreateViewHolder(parent), fresh = cards.onCreateViewHolder(parent);
+		cards.onBindViewHolder(recycled, movie);
+		cards.onBindViewHolder(fresh, movie);
+		cards.onBindViewHolder(recycled, more);
+		ImageView image = ((ImageCardView) recycled.view).getMainImageView();
+		Drawable moreImage = image.getDrawable();
+		TestServer.waitFor(() -> ((ImageCardView) fresh.view).getMainImageView().getDrawable() != null);
+		assertTrue(moreImage == image.getDrawable());
+
+		PayPresentner plans = new PayPresentner();
+		Presenter.ViewHolder card = plans.onCreateViewHolder(parent);
+		PayObject month = new PayObject(), year = new PayObject();
+		month.price_title = "Month";
+		year.price_title = "Year";
+		plans.onBindViewHolder(card, month);
+		plans.onBindViewHolder(card, year);
+		assertTrue(find(card.view, "Year") != null);
+	}
+
+	/** Opens the screen and leaves it while the server holds its reply to the order, then lets the reply in. */
+	private <T extends Activity> void leaveBefore(String order, Class<T> screen, Intent intent) throws Exception {
+		CountDownLatch left = new CountDownLatch(1);
+		AtomicBoolean answered = new AtomicBoolean();
+		Order given = server.api.orders.get(order);
+		server.api.register(order, (f, b) -> {
+			try {
+				left.await();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			answered.set(true);
+			return given.answer(f, b);
+		});
+		Robolectric.buildActivity(screen, intent).setup().pause().stop().destroy();
+		left.countDown();
+		TestServer.waitFor(answered::get);
+		for (int i = 0; i < 25; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		server.api.register(order, given);
+	}
+
+	@Test
+	public void leavingAScreenBeforeItsReplyArrives() throws Exception {
+		leaveBefore("get_index_content", MainActivity.class, null);
+		TagContentObject movie = new TagContentObject();
+		movie.movie_id = "101";
+		leaveBefore("get_detial_content", DetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class).putExtra("Movie", movie));
+		new SharedPreference(RuntimeEnvironment.getApplication()).setString("card_num", server.api.store.byEmail("demo@example.com").card_num);
+		leaveBefore("get_member_info", SimpleActivity.class, new Intent(RuntimeEnvironment.getApplication(), SimpleActivity.class)
+				.putExtra("fragment_page", Constants.FragmentPage.MY_ACCOUNT.getValue()));
 	}
 }

@@ -49,6 +49,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.net.URL;
 
+import server.Order;
 import server.Store;
 import socketserver.SocketServer;
 
@@ -147,6 +148,21 @@ public class MemberPagesTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+	}
+
+	@Test
+	public void accountOfAMemberWithoutEmailAndMemberCentreLeftBeforeItsServiceConnects() throws Exception {
+		login(false).email = "";
+		Order given = server.api.orders.get("get_member_info");
+		server.api.register("get_member_info", (f, b) -> given.answer(f, b).replace("<email>-</email>", "<email/>"));
+		SimpleActivity a = open(FragmentPage.MY_ACCOUNT);
+		TestServer.waitFor(() -> a.findViewById(R.id.subNO).getVisibility() == View.VISIBLE);
+		assertEquals("", ((TextView) a.findViewById(R.id.username)).getText().toString());
+
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, SocketService.class));
+		Robolectric.buildActivity(SimpleActivity.class, new Intent(app, SimpleActivity.class)
+				.putExtra("fragment_page", FragmentPage.MEMBER_CENTER.getValue())).setup().destroy();
+		assertEquals(SocketService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 	}
 
 	@Test

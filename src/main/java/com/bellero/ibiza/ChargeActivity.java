@@ -73,7 +73,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * mID and mCardNum come from the stored user and stay null when there is none;
-     * GetCashPaymentEvent receives them as they are.
+     * GetCashPaymentEvent and AddCouponOrderEvent receive them as they are.
      */
     private String mID = null;
     private String mCardNum = null;
@@ -303,8 +303,8 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
 
                     AddCouponOrderEvent addOrder = new AddCouponOrderEvent(
                             ChargeActivity.this.mContext,
-                            Utility.getUser(ChargeActivity.this.mContext).m_id,
-                            Utility.getUser(ChargeActivity.this.mContext).card_num,
+                            mID,
+                            mCardNum,
                             code);
                     addOrder.setHandler(ChargeActivity.this.mHandler);
                     ConnectionService.getInstance().addAction(addOrder);
@@ -511,7 +511,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
                         NodeList pv = item.getElementsByTagName("message");
                         String answer = "";
                         if (pv.getLength() > 0) {
-                            answer = ((Element) pv.item(0)).getFirstChild().getNodeValue();
+                            answer = ((Element) pv.item(0)).getTextContent();
                         }
 
                         if (answer.length() > 0)

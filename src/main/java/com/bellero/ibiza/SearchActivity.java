@@ -175,9 +175,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 							mResults.clear();
 						}
 						mResultListView.onRefreshComplete();
-						// A page with no list elements shows the no-data panel even when earlier
-						// pages were shown.
-						if(nodes.getLength() > 0){
+						// A reply with no list elements shows the no-data panel only when no earlier
+						// page left results to show.
+						if(nodes.getLength() > 0 || !mResults.isEmpty()){
 							mLayNodata.setVisibility(View.GONE);
 				    		mResultListView.setVisibility(View.VISIBLE);
 				    		for(int i=0;i<nodes.getLength();i++){

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.Serializable;
 import java.time.Duration;
@@ -113,6 +114,23 @@ public class MovieListsTest {
 		TestServer.waitFor(() -> noData.getVisibility() == View.VISIBLE && results.getVisibility() == View.GONE);
 		a.findViewById(R.id.btnClear).performClick();
 		assertEquals(View.GONE, a.findViewById(R.id.btnClear).getVisibility());
+	}
+
+	@Test
+	public void searchKeepsAFullPageWhenTheNextOneIsEmpty() throws Exception {
+		for (int i = 0; i < 6; i++) { // with 103 and 106, eight titles of anna: one full page
+			Catalogue.Item m = new Catalogue.Item("movie");
+			m.a.putAll(server.api.catalogue.movie("103").a);
+			m.a.put("movie_id", "3" + i);
+			server.api.catalogue.movies.add(m);
+		}
+		SearchActivity a = Robolectric.setupActivity(SearchActivity.class);
+		((EditText) a.findViewById(R.id.editSearch)).setText("anna");
+		a.findViewById(R.id.btnSearch).performClick();
+		ListView results = (ListView) a.findViewById(R.id.listResult);
+		pageOnPullUp(results, 8, 8);
+		TestServer.waitFor(() -> !(Boolean) ReflectionHelpers.getField(results, "isRefreshable"));
+		assertEquals(View.VISIBLE, results.getVisibility());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -30,11 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import server.Store;
+import server.Xml;
 
 /** The phone purchase screens against the server replacement (member 1001). */
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +141,21 @@ public class PurchaseTest {
 			}
 		}
 		assertEquals(50, member().points);
+	}
+
+	@Test
+	public void couponWithoutAStoredAccountAsksToLogInAndAnEmptyAnswerEndsTheWait() throws Exception {
+		MovieResultObject m = new MovieResultObject();
+		m.movie_id = "102";
+		ChargeActivity a = start(ChargeActivity.class, new Intent().putExtra("movie", m));
+		for (int i = 0; i < 2; i++) { // then an answer with an empty message
+			a.findViewById(R.id.btnBuyCoupon).performClick();
+			dialog(a, "CouponDialogFragment", R.id.inputCoupon, "").findViewById(R.id.btnOK).performClick();
+			Dialog hud = ShadowDialog.getLatestDialog();
+			TestServer.waitFor(() -> !hud.isShowing());
+			assertEquals("Please log in.", ShadowToast.getTextOfLatestToast());
+			server.api.register("add_coupon_order", (f, base) -> new Xml().el("message", "").done());
+		}
 	}
 
 	@Test

@@ -12,8 +12,11 @@ public class AddCouponOrderEvent extends BaseConnectionEvent {
 		mContext = context;
 		
 		nameValuePairs.put("order", API_TYPE);
-		nameValuePairs.put("m_id", m_id);
-		nameValuePairs.put("card_num", card_num);
+		// m_id and card_num are sent only when not null, as in GetCashPaymentEvent.
+		if(m_id!=null)
+			nameValuePairs.put("m_id", m_id);
+		if(card_num!=null)
+			nameValuePairs.put("card_num", card_num);
 		// Subscription type "8" is always sent for coupon orders.
 		nameValuePairs.put("price_subscribe_type", "8");
 		nameValuePairs.put("coupon", coupon);

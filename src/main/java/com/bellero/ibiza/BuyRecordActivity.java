@@ -260,6 +260,7 @@ public class BuyRecordActivity extends BaseActivity implements View.OnClickListe
 						}
 					} catch (SAXException e) {
 						e.printStackTrace();
+						(msg.arg1 == 1 ? mListContent : mListHistory).onRefreshComplete();
 					} catch (IOException e) {
 						e.printStackTrace();
 					} catch (ParserConfigurationException e) {

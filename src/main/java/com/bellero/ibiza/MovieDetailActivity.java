@@ -834,11 +834,14 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                         }
                     } catch (SAXException e) {
                         e.printStackTrace();
+                        playerController(true); // Display reset
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (ParserConfigurationException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    playerController(true); // Display reset
                 }
                 //取得購買狀態
             } else if (getClassName(msg).equals(GetMoviePowerEvent.class.getName())) {

@@ -250,6 +250,8 @@ public class UserDataActivity extends BaseActivity
 							fos = new FileOutputStream(file);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							Toast.makeText(mContext, getString(R.string.member_edit_upload_fail), Toast.LENGTH_SHORT).show();
+							break;
 						}
 						bitmap.compress(Bitmap.CompressFormat.PNG, 85, fos);
 						try {

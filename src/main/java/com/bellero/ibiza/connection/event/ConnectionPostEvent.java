@@ -240,6 +240,7 @@ public abstract class ConnectionPostEvent {
 			if(retry == ConnectionPostEvent.RETRY_MAX){
 				
 				ConnectionService.getInstance().pushErrorMsg(this);
+				retry = 0;
 			 		BelleRoLog.d(ConnectionPostEvent.E404);
 
 				return ConnectionPostEvent.CONNECTION_ERROR;

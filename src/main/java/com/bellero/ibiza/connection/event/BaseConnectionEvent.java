@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 /**
- * Posts the request and reports to mHandler: 10001 with the body on success, 10004 on "Error".
+ * Posts the request and reports to mHandler: SUCCESS with the body, or ERROR on CONNECTION_ERROR.
  */
 public class BaseConnectionEvent extends ConnectionPostEvent {
 
@@ -12,10 +12,10 @@ public class BaseConnectionEvent extends ConnectionPostEvent {
 	public void post() {
 		// Escapes an ampersand not already starting an entity, so that "a&b" becomes "a&amp;b".
 		String content = httpPost(mContext,nameValuePairs).replaceAll("&(?!#?\\w+;)", "&amp;");
-		if(content.compareTo("Error") != 0) {
+		if(content.compareTo(CONNECTION_ERROR) != 0) {
 			if(mHandler != null) {
 				Message msg = Message.obtain(mHandler);
-				msg.what = 10001;
+				msg.what = SUCCESS;
 				msg.obj = content;
 				Bundle mBundle = new Bundle();
 				mBundle.putString("class", this.getClass().getName());
@@ -30,7 +30,7 @@ public class BaseConnectionEvent extends ConnectionPostEvent {
 		} else {
 			if(mHandler != null) {
 				Message msg = Message.obtain(mHandler);
-				msg.what = 10004;
+				msg.what = ERROR;
 				msg.obj = content;
 				Bundle mBundle = new Bundle();
 				mBundle.putString("class", this.getClass().getName());

@@ -47,15 +47,14 @@ public class UploadPicEvent {
     }
 
     public void post() {
-        // The result is delivered through a Handler; any what code other than 1000 or 1405 is
-        // ignored, and then neither callback runs.
+        // The result is delivered through a Handler; any what code other than UPLOAD_SUCCESS or
+        // UPLOAD_FAIL is ignored, and then neither callback runs.
         FileUploadModule.getInstance().uploadFile(mOutFile, nameValuePairs, new Handler() {
             public void dispatchMessage(Message msg) {
                 super.dispatchMessage(msg);
-                // 1000: upload succeeded, 1405: upload failed
-                if(msg.what==1000)
+                if(msg.what==FileUploadModule.UPLOAD_SUCCESS)
                     mCallback.onFinish((String)msg.obj);
-                else if(msg.what==1405)
+                else if(msg.what==FileUploadModule.UPLOAD_FAIL)
                     mCallback.onFaild("fail");
             }
         });

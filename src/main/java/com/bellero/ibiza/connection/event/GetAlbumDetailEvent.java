@@ -6,16 +6,13 @@ public class GetAlbumDetailEvent extends BaseConnectionEvent {
 	
 	private String API_TYPE = "get_entity_file_result";
 	
-	/**
-	 * The area_class_id argument is sent under the key "issuer_id".
-	 */
-	public GetAlbumDetailEvent(Context context, String movieID, String performerID, String area_class_id) {
+	public GetAlbumDetailEvent(Context context, String movieID, String performerID, String issuerID) {
 		mContext = context;
 		
 		nameValuePairs.put("order", API_TYPE);
 		nameValuePairs.put("movie_id", movieID);
 		nameValuePairs.put("performer_id", performerID);
-		nameValuePairs.put("issuer_id", area_class_id);
+		nameValuePairs.put("issuer_id", issuerID);
 
 	}
 }

@@ -8,15 +8,15 @@ public class GetFooterADEvent extends BaseConnectionEvent {
 	SharedPreference mSharedPreference;
 
 	/**
-	 * voId is sent under the "movie_id" key alongside the tag id, with the stored card number or
+	 * vodId is sent under the "movie_id" key alongside the tag id, with the stored card number or
 	 * an empty string.
 	 */
-	public GetFooterADEvent(String tagId, String voId, Context context) {
+	public GetFooterADEvent(String tagId, String vodId, Context context) {
 		mSharedPreference = new SharedPreference(context);
 		String cardNum = mSharedPreference.getString("card_num", "");
 		nameValuePairs.put("order", getAPIType());
 		nameValuePairs.put("tag_id", tagId);
-		nameValuePairs.put("movie_id", voId);
+		nameValuePairs.put("movie_id", vodId);
 		nameValuePairs.put("card_num", cardNum);
 	}
 

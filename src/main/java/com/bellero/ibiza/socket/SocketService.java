@@ -37,7 +37,7 @@ public class SocketService extends Service {
 	public static int SocketTimeOut=5000;
 	private int SocketPeriod=5000;
 	private Timer timer;
-	private String getMACAddr;
+	private String mMacAddress;
 	private Activity mActivity;
 	private boolean mTyping=false;
 	private Socket mSocket;
@@ -63,11 +63,11 @@ public class SocketService extends Service {
 		// The Ethernet MAC is preferred; the Wi-Fi MAC is used only when the Ethernet one is
 		// empty.
 		if (ConnectionPostEvent.getEthernetMacAddress().isEmpty()){
-			getMACAddr = ConnectionPostEvent.getWifiMacAddr();
+			mMacAddress = ConnectionPostEvent.getWifiMacAddr();
 		}else if (ConnectionPostEvent.getWifiMacAddr().isEmpty()){
-			getMACAddr = ConnectionPostEvent.getEthernetMacAddress();
+			mMacAddress = ConnectionPostEvent.getEthernetMacAddress();
 		}else {
-			getMACAddr = ConnectionPostEvent.getEthernetMacAddress();
+			mMacAddress = ConnectionPostEvent.getEthernetMacAddress();
 		}
 		boxType = ConnectionPostEvent.BOX_TYPE;
 		timer = new Timer();
@@ -144,7 +144,7 @@ public class SocketService extends Service {
 		// Nothing is sent while disconnected; onConnect calls this again after each connect.
 		if (!mSocket.connected()) return;
 		JSONArray datas = new JSONArray();
-		datas.put(getMACAddr);
+		datas.put(mMacAddress);
 		JSONObject jsonObject = new JSONObject();
 		try {
 			// Payload shape is {"array":[mac]}.
@@ -181,15 +181,15 @@ public class SocketService extends Service {
 			Log.i(TAG, "f");
 
 			try {
-                String data1 = args[0].toString();
-                Log.e("TestIt", data1);
-                JSONArray data2 = new JSONArray(data1);
-                for (int i=0; i < data2.length(); i++){
-                    JSONObject obj3 = data2.getJSONObject(i);
+                String data = args[0].toString();
+                Log.e("TestIt", data);
+                JSONArray members = new JSONArray(data);
+                for (int i=0; i < members.length(); i++){
+                    JSONObject member = members.getJSONObject(i);
 
                     // getString throws JSONException when "card_num" is missing, and the catch
                     // ends the whole loop.
-                    String cardNum = obj3.getString("card_num");
+                    String cardNum = member.getString("card_num");
 					Log.d("TAG",cardNum);
 					if (cardNum != null){
 						mMemberCenterObject.setCard_num(cardNum);

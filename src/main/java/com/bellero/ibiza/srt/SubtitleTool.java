@@ -90,8 +90,7 @@ public class SubtitleTool {
                     // cue go to srt2, and each one overwrites the one before, so only the last
                     // survives.
                     if(!lastRow.equals(nowRow)) {
-                        byte[] ss = line.getBytes();
-                        String srtLine = new String(ss, "utf-8");
+                        String srtLine = new String(line.getBytes(), "utf-8");
                         if (srt != null) {
                             // Strips every {...} tag, one pair per pass. The loop stops once no
                             // "{" is left before a "}", so a lone brace stays in the text.
@@ -108,8 +107,7 @@ public class SubtitleTool {
                         }
                     }
                     else {
-                        byte[] ss = line.getBytes();
-                        String srtLine = new String(ss, "utf-8");
+                        String srtLine = new String(line.getBytes(), "utf-8");
                         if (srt != null) {
                             while(srtLine.contains("{") && srtLine.contains("}") && srtLine.indexOf("{") < srtLine.indexOf("}")) {
                                 String temp = srtLine.substring(srtLine.indexOf("{"), srtLine.indexOf("}") + 1);
@@ -143,32 +141,28 @@ public class SubtitleTool {
 
     private static int TimeToMs(String Time) {
         int bh, bm, bs, bms;
-        int allms;
         // Expects "HH:MM:SS,mmm", e.g. "01:02:03,456" gives 3600000 + 120000 + 3000 + 456 =
         // 3723456.
         bh = Integer.parseInt(Time.substring(0, 2)) * 60 * 60 * 1000;
         bm = Integer.parseInt(Time.substring(3, 5)) * 60 * 1000;
         bs = Integer.parseInt(Time.substring(6, 8)) * 1000;
         bms = Integer.parseInt(Time.substring(9, 12));
-        allms = bh + bm + bs + bms;
-        return allms;
+        return bh + bm + bs + bms;
     }
 
     private static int TimeToMs2(String Time) {
         int bh, bm, bs, bms;
-        int allms;
         bh = Integer.parseInt(Time.substring(0, 2)) * 60 * 60 * 1000;
         bm = Integer.parseInt(Time.substring(3, 5)) * 60 * 1000;
         bs = Integer.parseInt(Time.substring(6, 8)) * 1000;
         // The two fractional digits are hundredths, e.g. ",45" gives 450 ms.
         bms = Integer.parseInt(Time.substring(9, 11)) * 10;
-        allms = bh + bm + bs + bms;
-        return allms;
+        return bh + bm + bs + bms;
     }
 
     public static String getCharset(String name) {
-        String str = " ";
-        String str2 = "";
+        String utf8Text = " ";
+        String gbkText = "";
         int bom = 0;
         try {
             java.io.BufferedInputStream bis = new java.io.BufferedInputStream(new java.io.FileInputStream(name));
@@ -179,13 +173,13 @@ public class SubtitleTool {
             byte[] buf = new byte[10];
 
             // keep reading chunks while the decoded text is only leading whitespace
-            while (str.matches("\\s+\\w*")) {
+            while (utf8Text.matches("\\s+\\w*")) {
                 bis.read(buf);
-                str = new String(buf, "UTF-8");
-                Log.d("@@@", "str: " + str);
+                utf8Text = new String(buf, "UTF-8");
+                Log.d("@@@", "str: " + utf8Text);
             }
-            str2 = new String(buf, "GBK");
-            Log.d("@@@", "str2: " + str2);
+            gbkText = new String(buf, "GBK");
+            Log.d("@@@", "str2: " + gbkText);
             bis.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -204,7 +198,7 @@ public class SubtitleTool {
             default:
                 // Without a BOM, the same 10 bytes are decoded both ways. UTF-8 wins when its
                 // decoded text is no longer than the GBK decoding.
-                if (str.length() <= str2.length()) {
+                if (utf8Text.length() <= gbkText.length()) {
                     return "UTF-8";
                 } else {
                     return "GBK";

@@ -174,9 +174,9 @@ public class ContentDetailObject extends BaseObject {
                                 // An empty "link" element holds no link and is skipped.
                                 if (list.item(i).getChildNodes().item(j).getNodeName().equals("link")
                                         && list.item(i).getChildNodes().item(j).getFirstChild() != null){
-                                    LinkObject dobj = new LinkObject();
-                                    dobj.setLink(list.item(i).getChildNodes().item(j).getFirstChild().getNodeValue());
-                                    movieList.add(dobj);
+                                    LinkObject linkObject = new LinkObject();
+                                    linkObject.setLink(list.item(i).getChildNodes().item(j).getFirstChild().getNodeValue());
+                                    movieList.add(linkObject);
                                 }
 
                             }

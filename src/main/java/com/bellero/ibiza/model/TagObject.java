@@ -93,12 +93,12 @@ public class TagObject extends BaseObject {
 								&& field.getName().equals("tagList")) {
 							// Each "list" element becomes a new item parsed from its own children,
 							// and items are appended in document order.
-							TagContentObject dobj = new TagContentObject();
+							TagContentObject tagContentObject = new TagContentObject();
 
-							dobj.setDatas(list.item(i).getChildNodes());
+							tagContentObject.setDatas(list.item(i).getChildNodes());
 							// Items are appended, never cleared, so parsing twice doubles the
 							// list.
-							tagList.add(dobj);
+							tagList.add(tagContentObject);
 							
 						}
 					}

@@ -69,8 +69,8 @@ public class PartitionObject extends BaseObject {
 		}
 		// 清單
 		for (int index = 0; index < doc.getLength(); index++) {
-			String movie = doc.item(index).getNodeName();
-			if (movie.equals("list")) {
+			String nodeName = doc.item(index).getNodeName();
+			if (nodeName.equals("list")) {
 				MovieObject movieObject = new MovieObject();
 				movieObject.setDatas(doc.item(index).getChildNodes());
 				movieObjectList.add(movieObject);

@@ -56,9 +56,9 @@ public class PerformerInfoObject extends BaseObject {
 						} else if (doc.item(index).getNodeName().equals("pic_list")) {
 							for (int index_3 = 0; index_3 < doc.item(index).getChildNodes().getLength(); index_3++) {
 								if (doc.item(index).getChildNodes().item(index_3).getNodeName().equals("list")) {
-									PicObject piccObject = new PicObject();
-									piccObject.setDatas(doc.item(index).getChildNodes().item(index_3).getChildNodes());
-									pic_list.add(piccObject);
+									PicObject picObject = new PicObject();
+									picObject.setDatas(doc.item(index).getChildNodes().item(index_3).getChildNodes());
+									pic_list.add(picObject);
 								}
 							}
 						}

@@ -271,10 +271,10 @@ public class VideoDetailsFragment extends DetailsFragment {
                     // VideoPlayer2Activity. Both receive the same title, stream list, id and
                     // caption.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        VideoPlayerActivity.play(getActivity(), mSelectedMovie.getTitle(), mSelectedMovie.getMoveList(),
+                        VideoPlayerActivity.play(getActivity(), mSelectedMovie.getTitle(), mSelectedMovie.getMovieList(),
                                 mTagContentObject.getMovie_id(), mSelectedMovie.getMovie_caption());
                     } else {
-                        VideoPlayer2Activity.play(getActivity(), mSelectedMovie.getTitle(), mSelectedMovie.getMoveList(),
+                        VideoPlayer2Activity.play(getActivity(), mSelectedMovie.getTitle(), mSelectedMovie.getMovieList(),
                                 mTagContentObject.getMovie_id(), mSelectedMovie.getMovie_caption());
                     }
 

@@ -35,14 +35,13 @@ public class ContentDetailObject extends BaseObject {
     }
 
     /**
-     * getMoveList and getMovieList-style names both refer to movieList; the accessors return the
-     * live list, not a copy.
+     * The accessors return the live list, not a copy.
      */
-    public List<LinkObject> getMoveList() {
+    public List<LinkObject> getMovieList() {
         return movieList;
     }
 
-    public void setMoveList(List<LinkObject> movieList) {
+    public void setMovieList(List<LinkObject> movieList) {
         this.movieList = movieList;
     }
 

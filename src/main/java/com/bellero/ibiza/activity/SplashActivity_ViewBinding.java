@@ -13,7 +13,7 @@ import com.bellero.ibiza.R;
 public class SplashActivity_ViewBinding<T extends SplashActivity> implements Unbinder {
   protected T target;
 
-  private View view2131296366;
+  private View btnEnterClickView;
 
   @UiThread
   public SplashActivity_ViewBinding(final T target, View source) {
@@ -21,7 +21,7 @@ public class SplashActivity_ViewBinding<T extends SplashActivity> implements Unb
 
     View view;
     view = Utils.findRequiredView(source, R.id.btnEnter, "method 'onClick'");
-    view2131296366 = view;
+    btnEnterClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -37,8 +37,8 @@ public class SplashActivity_ViewBinding<T extends SplashActivity> implements Unb
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
 
-    view2131296366.setOnClickListener(null);
-    view2131296366 = null;
+    btnEnterClickView.setOnClickListener(null);
+    btnEnterClickView = null;
 
     this.target = null;
   }

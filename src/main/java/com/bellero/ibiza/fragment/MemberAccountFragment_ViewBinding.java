@@ -17,13 +17,13 @@ import com.bellero.ibiza.R;
 public class MemberAccountFragment_ViewBinding<T extends MemberAccountFragment> implements Unbinder {
   protected T target;
 
-  private View view2131296378;
+  private View buttonserialnumberClickView;
 
-  private View view2131296377;
+  private View buttonpayClickView;
 
-  private View view2131296376;
+  private View buttonmyfavClickView;
 
-  private View view2131296375;
+  private View buttonlogoutClickView;
 
   @UiThread
   public MemberAccountFragment_ViewBinding(final T target, View source) {
@@ -35,7 +35,7 @@ public class MemberAccountFragment_ViewBinding<T extends MemberAccountFragment> 
     target.subNO = Utils.findRequiredViewAsType(source, R.id.subNO, "field 'subNO'", TextView.class);
     view = Utils.findRequiredView(source, R.id.buttonserialnumber, "field 'buttonserialnumber' and method 'onViewClicked'");
     target.buttonserialnumber = Utils.castView(view, R.id.buttonserialnumber, "field 'buttonserialnumber'", Button.class);
-    view2131296378 = view;
+    buttonserialnumberClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -44,7 +44,7 @@ public class MemberAccountFragment_ViewBinding<T extends MemberAccountFragment> 
     });
     view = Utils.findRequiredView(source, R.id.buttonpay, "field 'buttonpay' and method 'onViewClicked'");
     target.buttonpay = Utils.castView(view, R.id.buttonpay, "field 'buttonpay'", Button.class);
-    view2131296377 = view;
+    buttonpayClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -53,7 +53,7 @@ public class MemberAccountFragment_ViewBinding<T extends MemberAccountFragment> 
     });
     view = Utils.findRequiredView(source, R.id.buttonmyfav, "field 'buttonmyfav' and method 'onViewClicked'");
     target.buttonmyfav = Utils.castView(view, R.id.buttonmyfav, "field 'buttonmyfav'", Button.class);
-    view2131296376 = view;
+    buttonmyfavClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -62,7 +62,7 @@ public class MemberAccountFragment_ViewBinding<T extends MemberAccountFragment> 
     });
     view = Utils.findRequiredView(source, R.id.buttonlogout, "field 'buttonlogout' and method 'onViewClicked'");
     target.buttonlogout = Utils.castView(view, R.id.buttonlogout, "field 'buttonlogout'", Button.class);
-    view2131296375 = view;
+    buttonlogoutClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -93,14 +93,14 @@ public class MemberAccountFragment_ViewBinding<T extends MemberAccountFragment> 
     target.layMyFav = null;
     target.laylogout = null;
 
-    view2131296378.setOnClickListener(null);
-    view2131296378 = null;
-    view2131296377.setOnClickListener(null);
-    view2131296377 = null;
-    view2131296376.setOnClickListener(null);
-    view2131296376 = null;
-    view2131296375.setOnClickListener(null);
-    view2131296375 = null;
+    buttonserialnumberClickView.setOnClickListener(null);
+    buttonserialnumberClickView = null;
+    buttonpayClickView.setOnClickListener(null);
+    buttonpayClickView = null;
+    buttonmyfavClickView.setOnClickListener(null);
+    buttonmyfavClickView = null;
+    buttonlogoutClickView.setOnClickListener(null);
+    buttonlogoutClickView = null;
 
     this.target = null;
   }

@@ -16,6 +16,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.bellero.ibiza.R;
 import com.bellero.ibiza.connection.ConnectionService;
 import com.bellero.ibiza.connection.event.CheckStatusEvent;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.GetAnnouncementEvent;
 
@@ -86,7 +87,7 @@ public class MainActivity extends BaseActivity {
         @Override
         public void dispatchMessage(Message msg) {
             if (getClassName(msg).equals(GetAnnouncementEvent.class.getName())) {
-                if(msg.what == 10001){
+                if(msg.what == ConnectionPostEvent.SUCCESS){
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     try {
                         DocumentBuilder builder = factory.newDocumentBuilder();

@@ -30,6 +30,7 @@ import butterknife.OnClick;
 import com.bellero.ibiza.R;
 import com.bellero.ibiza.connection.ConnectionService;
 import com.bellero.ibiza.connection.event.CheckVersionEvent;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.GetServerTimeEvent;
 import com.bellero.ibiza.connection.event.SendBoxDataEvent;
@@ -295,7 +296,7 @@ public class SplashActivity extends Activity {
         @Override
         public void dispatchMessage(Message msg) {
             if (getClassName(msg).equals(GetServerTimeEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     try {
                         DocumentBuilder builder = factory.newDocumentBuilder();
@@ -319,7 +320,7 @@ public class SplashActivity extends Activity {
                     }
                 }
             } else if (getClassName(msg).equals(CheckVersionEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     try {
                         DocumentBuilder builder = factory.newDocumentBuilder();

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import com.bellero.ibiza.MemberSubChannelPresenter;
 import com.bellero.ibiza.R;
 import com.bellero.ibiza.connection.ConnectionService;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.GetApkDownloadInfoEvent;
 import com.bellero.ibiza.model.DownloadObject;
@@ -60,7 +61,7 @@ public class DownloadFragment extends Fragment {
     EventHandler mEventHandler = new EventHandler() {
         @Override
         public void dispatchMessage(Message msg) {
-            if (getClassName(msg).equals(GetApkDownloadInfoEvent.class.getName()) && msg.what == 10001) {
+            if (getClassName(msg).equals(GetApkDownloadInfoEvent.class.getName()) && msg.what == ConnectionPostEvent.SUCCESS) {
                 try {
                     Element element = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                             .parse(new ByteArrayInputStream(((String) msg.obj).getBytes("utf-8"))).getDocumentElement();

@@ -191,7 +191,7 @@ public class MainFragment extends BrowseFragment {
         @Override
         public void dispatchMessage(Message msg) {
             if (getClassName(msg).equals(GetIndexContentEvent.class.getName())) {
-                if (msg.what == 10001 && isAdded()) {
+                if (msg.what == ConnectionPostEvent.SUCCESS && isAdded()) {
                     String xml = (String) msg.obj;
                     DocumentBuilderFactory dbf = null;
                     dbf = DocumentBuilderFactory.newInstance();
@@ -259,7 +259,7 @@ public class MainFragment extends BrowseFragment {
                     }
                 }
             } else if (getClassName(msg).equals(GetTermsEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
                     String xml = (String) msg.obj;
                     DocumentBuilderFactory dbf = null;
                     dbf = DocumentBuilderFactory.newInstance();

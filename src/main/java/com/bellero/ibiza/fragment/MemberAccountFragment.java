@@ -36,6 +36,7 @@ import com.bellero.ibiza.activity.MainActivity;
 import com.bellero.ibiza.activity.SimpleActivity;
 import com.bellero.ibiza.adapters.MemberChannelAdapter;
 import com.bellero.ibiza.connection.ConnectionService;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.GetMemberInfoEvent;
 import com.bellero.ibiza.model.MemberCenterObject;
@@ -192,7 +193,7 @@ public class MemberAccountFragment extends Fragment  implements View.OnFocusChan
             Document doc = null;
             if (getClassName(msg).equals(GetMemberInfoEvent.class.getName()) && isAdded()) {
                 switch (msg.what) {
-                    case 10001:
+                    case ConnectionPostEvent.SUCCESS:
                         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                         try {
                             DocumentBuilder db = dbf.newDocumentBuilder();

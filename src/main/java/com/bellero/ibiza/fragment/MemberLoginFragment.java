@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.bellero.ibiza.R;
 import com.bellero.ibiza.activity.SimpleActivity;
 import com.bellero.ibiza.connection.ConnectionService;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.LoginEvent;
 import com.bellero.ibiza.object.UserObject;
@@ -75,7 +76,7 @@ public class MemberLoginFragment extends Fragment {
                 return;
             }
             btnLogin.setEnabled(true);
-            if (msg.what != 10001) {
+            if (msg.what != ConnectionPostEvent.SUCCESS) {
                 return;
             }
             try {

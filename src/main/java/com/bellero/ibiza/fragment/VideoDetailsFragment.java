@@ -49,6 +49,7 @@ import com.bellero.ibiza.connection.ConnectionService;
 import com.bellero.ibiza.connection.event.AddMyFavorEvent;
 import com.bellero.ibiza.connection.event.CheckMyFavorEvent;
 import com.bellero.ibiza.connection.event.DeleteFavorEvent;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.GetDetailContentEvent;
 import com.bellero.ibiza.connection.event.GetFooterADEvent;
@@ -348,7 +349,7 @@ public class VideoDetailsFragment extends DetailsFragment {
             }
             if (getClassName(msg).equals(GetDetailContentEvent.class.getName())) {
                 switch (msg.what) {
-                    case 10001:
+                    case ConnectionPostEvent.SUCCESS:
                         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                         try {
                             DocumentBuilder db = dbf.newDocumentBuilder();
@@ -487,7 +488,7 @@ public class VideoDetailsFragment extends DetailsFragment {
                 // G000 means the title is a favourite and G001 means it is not. Any other status
                 // leaves both the label and the flag unchanged. Unlike the other branches, this
                 // one also catches every other Exception.
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
                     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                     String statusValue;
                     try {
@@ -520,7 +521,7 @@ public class VideoDetailsFragment extends DetailsFragment {
                     }
                 }
             } else if (getClassName(msg).equals(GetFooterADEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
 
                     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                     try {
@@ -552,7 +553,7 @@ public class VideoDetailsFragment extends DetailsFragment {
                 }
             } else if (getClassName(msg).equals(AddMyFavorEvent.class.getName())) {
                 String statusValue, messageValue;
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
 
                     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                     try {
@@ -586,7 +587,7 @@ public class VideoDetailsFragment extends DetailsFragment {
                     }
                 }
             } else if (getClassName(msg).equals(DeleteFavorEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
                     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                     String statusValue, messageValue;
                     try {

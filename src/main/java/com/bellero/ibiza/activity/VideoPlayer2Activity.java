@@ -237,7 +237,7 @@ public class VideoPlayer2Activity extends BaseActivity implements PlayerListener
                     String d = "<big><font color=#d10f73>" + intToTime(seekNextTo/1000) + "" +
                             "</font></big> <font color=#ffffff>/" + intToTime(duration/1000) +
                             "</font>";
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         mTimeTextView.setText(Html.fromHtml(d, Html.FROM_HTML_MODE_LEGACY));
                     } else {
                         mTimeTextView.setText(Html.fromHtml(d));
@@ -369,7 +369,7 @@ public class VideoPlayer2Activity extends BaseActivity implements PlayerListener
                                     String d = "<big><font color=#d10f73>" + intToTime(curSec) + ""+
                                             "</font></big> <font color=#ffffff>/" + intToTime(duration/1000) +
                                             "</font>";
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         mTimeTextView.setText(Html.fromHtml(d, Html.FROM_HTML_MODE_LEGACY));
                                     } else {
                                         mTimeTextView.setText(Html.fromHtml(d));

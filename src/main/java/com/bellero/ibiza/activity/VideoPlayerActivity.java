@@ -295,7 +295,7 @@ public class VideoPlayerActivity extends BaseActivity {
                     }
                     String htmlString = "<big><font color=#d10f73>" + intToTime(seekNextTo / 1000) + "</font></big> <font color=#ffffff>" + "/" + intToTime(duration / 1000) + "</font>";
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        mTimeTextView.setText(Html.fromHtml(htmlString, 0)); // for 24 api and more
+                        mTimeTextView.setText(Html.fromHtml(htmlString, Html.FROM_HTML_MODE_LEGACY)); // for 24 api and more
                     } else {
                         mTimeTextView.setText(Html.fromHtml(htmlString)); // or for older api
                     }
@@ -383,7 +383,7 @@ public class VideoPlayerActivity extends BaseActivity {
                     msg = getString(R.string.video_error_unknown_error);
                 }
 
-                if (what == 100) {
+                if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
                     if (mVideoURL != null) {
                         mVideoView.setVideoPath(mVideoURL);
                     } else {
@@ -434,7 +434,7 @@ public class VideoPlayerActivity extends BaseActivity {
                                                 String htmlString;
                                                 htmlString = "<big><font color=#d10f73>" + intToTime(c) + "</font></big> <font color=#ffffff>" + "/" + intToTime(duration / 1000) + "</font>";
                                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                                    mTimeTextView.setText(Html.fromHtml(htmlString, 0)); // for 24 api and more
+                                                    mTimeTextView.setText(Html.fromHtml(htmlString, Html.FROM_HTML_MODE_LEGACY)); // for 24 api and more
                                                 } else {
                                                     mTimeTextView.setText(Html.fromHtml(htmlString)); // or for older api
                                                 }

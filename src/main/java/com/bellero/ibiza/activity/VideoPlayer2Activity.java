@@ -214,10 +214,10 @@ public class VideoPlayer2Activity extends BaseActivity implements PlayerListener
                     seekBackTo-=(20*1000);
                     if (seekBackTo<0) seekBackTo = 0;
 
-                    String d = "<big><font color=#d10f73>" + intToTime(seekBackTo/1000) + "" +
+                    String htmlString = "<big><font color=#d10f73>" + intToTime(seekBackTo/1000) + "" +
                             "</font></big> <font color=#ffffff>/" + intToTime(duration/1000) +
                             "</font>";
-                    mTimeTextView.setText(Html.fromHtml(d));
+                    mTimeTextView.setText(Html.fromHtml(htmlString));
                     if (duration != 0)
                         mProgressBar.setProgress(seekBackTo * 100 / duration);
                     hideInfoBar();
@@ -234,13 +234,13 @@ public class VideoPlayer2Activity extends BaseActivity implements PlayerListener
                     seekNextTo+=(20*1000);
                     if (seekNextTo>duration) seekNextTo = duration;
 
-                    String d = "<big><font color=#d10f73>" + intToTime(seekNextTo/1000) + "" +
+                    String htmlString = "<big><font color=#d10f73>" + intToTime(seekNextTo/1000) + "" +
                             "</font></big> <font color=#ffffff>/" + intToTime(duration/1000) +
                             "</font>";
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        mTimeTextView.setText(Html.fromHtml(d, Html.FROM_HTML_MODE_LEGACY));
+                        mTimeTextView.setText(Html.fromHtml(htmlString, Html.FROM_HTML_MODE_LEGACY));
                     } else {
-                        mTimeTextView.setText(Html.fromHtml(d));
+                        mTimeTextView.setText(Html.fromHtml(htmlString));
                     }
                     if (duration != 0)
                         mProgressBar.setProgress(seekNextTo * 100 / duration);
@@ -366,13 +366,13 @@ public class VideoPlayer2Activity extends BaseActivity implements PlayerListener
                                     if (mVideoView == null) return;
                                     current = mVideoView.getPlayer().getCurrentPosition();
                                     int curSec = current/1000;
-                                    String d = "<big><font color=#d10f73>" + intToTime(curSec) + ""+
+                                    String htmlString = "<big><font color=#d10f73>" + intToTime(curSec) + ""+
                                             "</font></big> <font color=#ffffff>/" + intToTime(duration/1000) +
                                             "</font>";
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                        mTimeTextView.setText(Html.fromHtml(d, Html.FROM_HTML_MODE_LEGACY));
+                                        mTimeTextView.setText(Html.fromHtml(htmlString, Html.FROM_HTML_MODE_LEGACY));
                                     } else {
-                                        mTimeTextView.setText(Html.fromHtml(d));
+                                        mTimeTextView.setText(Html.fromHtml(htmlString));
                                     }
                                     if (duration != 0)
                                         mProgressBar.setProgress(current*100/duration);
@@ -447,7 +447,7 @@ public class VideoPlayer2Activity extends BaseActivity implements PlayerListener
 
     @Override
     public boolean onError(GiraffePlayer player, int what, int extra) {
-        Log.d("@@@", "what:" + new Integer(what).toString());
+        Log.d("@@@", "what:" + what);
 
         String msg = "";
         if (extra == IjkMediaPlayer.MEDIA_ERROR_TIMED_OUT) {
@@ -563,19 +563,19 @@ public class VideoPlayer2Activity extends BaseActivity implements PlayerListener
 
     }
 
-    private InputStream getSubtitleSource(String adsPath) {
-        File adsFile = new File(adsPath);
-        if (!adsFile.exists()) {
-            Log.e(TAG, "no close caption file " + adsPath);
+    private InputStream getSubtitleSource(String path) {
+        File file = new File(path);
+        if (!file.exists()) {
+            Log.e(TAG, "no close caption file " + path);
             return null;
         }
-        InputStream adsInputStream = null;
+        InputStream source = null;
         try {
-            adsInputStream = new FileInputStream(adsFile);
+            source = new FileInputStream(file);
         } catch (Exception e) {
             Log.e(TAG, "exception " + e);
         }
-        return adsInputStream;
+        return source;
     }
 
     class DownloadSrtFileFromURL extends AsyncTask<String, String, String> {

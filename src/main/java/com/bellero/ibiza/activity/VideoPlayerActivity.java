@@ -781,9 +781,9 @@ public class VideoPlayerActivity extends BaseActivity {
         try {
             TextView textView = (TextView) findViewById(R.id.srtTextView);
 
-            int mCurrentPos = mVideoView.getCurrentPosition();
+            int currentPos = mVideoView.getCurrentPosition();
             if (tempSrt != null)
-                if (mCurrentPos > tempSrt.getBeginTime() && mCurrentPos < tempSrt.getEndTime()) {
+                if (currentPos > tempSrt.getBeginTime() && currentPos < tempSrt.getEndTime()) {
                     Spannable spannable = new SpannableString(Html.fromHtml(tempSrt.getSrt1()));
                     spannable.setSpan(new BackgroundColorSpan(Color.BLACK), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannable.setSpan(new RelativeSizeSpan(1f), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -793,7 +793,7 @@ public class VideoPlayerActivity extends BaseActivity {
                 }
             textView.setText("");
             for (SRT srt : srts) {
-                if (mCurrentPos > srt.getBeginTime() && mCurrentPos < srt.getEndTime()) {
+                if (currentPos > srt.getBeginTime() && currentPos < srt.getEndTime()) {
                     Spannable spannable = new SpannableString(Html.fromHtml(srt.getSrt1()));
                     spannable.setSpan(new BackgroundColorSpan(Color.BLACK), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannable.setSpan(new RelativeSizeSpan(1f), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -49,7 +49,7 @@ public class MemberCenterFragment extends Fragment implements SocketService.OnSe
     private static final String TAG = "MemberCenterFragment";
     private String mParam1;
     private String mParam2;
-    private String getMACAddr, device_name, boxType,card_num;
+    private String macAddr, device_name, boxType,card_num;
     private FrameLayout framelayout;
     private LinearLayout linearLayout;
     private SocketService mService = null;
@@ -60,7 +60,6 @@ public class MemberCenterFragment extends Fragment implements SocketService.OnSe
 
     public static MemberCenterFragment newInstance() {
         MemberCenterFragment fragment = new MemberCenterFragment();
-        Bundle args = new Bundle();
         return fragment;
     }
 
@@ -90,11 +89,11 @@ public class MemberCenterFragment extends Fragment implements SocketService.OnSe
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (ConnectionPostEvent.getEthernetMacAddress().isEmpty()) {
-            getMACAddr = ConnectionPostEvent.getWifiMacAddr();
+            macAddr = ConnectionPostEvent.getWifiMacAddr();
         } else if (ConnectionPostEvent.getWifiMacAddr().isEmpty()) {
-            getMACAddr = ConnectionPostEvent.getEthernetMacAddress();
+            macAddr = ConnectionPostEvent.getEthernetMacAddress();
         } else {
-            getMACAddr = ConnectionPostEvent.getEthernetMacAddress();
+            macAddr = ConnectionPostEvent.getEthernetMacAddress();
         }
 
         boxType = ConnectionPostEvent.BOX_TYPE;
@@ -130,12 +129,11 @@ public class MemberCenterFragment extends Fragment implements SocketService.OnSe
     }
 
     @Override
-    public void onDataReceived(String s) {
-        String result = s;
+    public void onDataReceived(String result) {
 
         System.out.println("result : " + result);
         if (result.startsWith("http://") || result.startsWith("https://")) {
-            sensorMsg(result);
+            showQrCode(result);
         }else{
             Intent intent=new Intent(getActivity(),SimpleActivity.class);
             intent.putExtra("fragment_page",Constants.FragmentPage.MY_ACCOUNT.getValue());
@@ -144,7 +142,7 @@ public class MemberCenterFragment extends Fragment implements SocketService.OnSe
         }
     }
 
-    public void sensorMsg(final String msg) {
+    public void showQrCode(final String msg) {
         getActivity().runOnUiThread(new Runnable() {
 
             @Override
@@ -197,10 +195,10 @@ public class MemberCenterFragment extends Fragment implements SocketService.OnSe
         BitMatrix bitMatrix;
         try {
             bitMatrix = new MultiFormatWriter().encode(text,
-                    BarcodeFormat.DATA_MATRIX.QR_CODE,
+                    BarcodeFormat.QR_CODE,
                     width,height, null);
 
-        } catch (IllegalArgumentException illegalargumentexception) {
+        } catch (IllegalArgumentException e) {
 
             return null;
         }

@@ -107,16 +107,16 @@ public class MainFragment extends BrowseFragment {
     private String cardNumber;
     private String bundleCardNumber;
     private static boolean isFirstLauncer = true;
-    private String getEthnetAddr;
-    private String getWifiAddr;
+    private String ethernetAddr;
+    private String wifiAddr;
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        getEthnetAddr = ConnectionPostEvent.getEthernetMacAddress();
-        getWifiAddr = ConnectionPostEvent.getWifiMacAddr();
-        if (getEthnetAddr.isEmpty() && getWifiAddr.isEmpty()) {
+        ethernetAddr = ConnectionPostEvent.getEthernetMacAddress();
+        wifiAddr = ConnectionPostEvent.getWifiMacAddr();
+        if (ethernetAddr.isEmpty() && wifiAddr.isEmpty()) {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
             alertDialog
                     .setMessage("無法取得硬體序號，請洽硬體服務廠商")
@@ -171,11 +171,11 @@ public class MainFragment extends BrowseFragment {
             loadRows();
     }
 
-    private String readTerms(XmlPullParser parser, String TAG_LIST) throws IOException, XmlPullParserException {
-        parser.require(XmlPullParser.START_TAG, TAG_LIST, "content");
-        String title = readText(parser);
-        parser.require(XmlPullParser.END_TAG, TAG_LIST, "content");
-        return title;
+    private String readTerms(XmlPullParser parser, String namespace) throws IOException, XmlPullParserException {
+        parser.require(XmlPullParser.START_TAG, namespace, "content");
+        String content = readText(parser);
+        parser.require(XmlPullParser.END_TAG, namespace, "content");
+        return content;
     }
 
     private String readText(XmlPullParser parser) throws IOException, XmlPullParserException {
@@ -457,8 +457,8 @@ public class MainFragment extends BrowseFragment {
                         }
                         break;
                     case TERMS: // 條款
-                        FragmentManager ft = getFragmentManager();
-                        TermsFragment.newInstance(mTerms.getContent()).show(ft, TermsFragment.class.getSimpleName());
+                        FragmentManager manager = getFragmentManager();
+                        TermsFragment.newInstance(mTerms.getContent()).show(manager, TermsFragment.class.getSimpleName());
                         break;
                     case MY_FAVORIT: // 我的最愛
                         if (cardNumber.isEmpty()) {

@@ -223,7 +223,7 @@ public class VideoDetailsFragment extends DetailsFragment {
         // an error.
         mDetailsOverviewRow = new DetailsOverviewRow(mSelectedMovie);
         mDetailsOverviewRow.setImageDrawable(getResources().getDrawable(R.drawable.default_background));
-        Target mDetailsTarget = new Target() {
+        Target detailsTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                 mDetailsOverviewRow.setImageBitmap(getActivity(), bitmap);
@@ -242,12 +242,12 @@ public class VideoDetailsFragment extends DetailsFragment {
         // Picasso keeps only weak references to Target objects. Storing the target in this map,
         // keyed by image URL, stops it from being collected before the callback fires. The next
         // line fetches it back under the same key.
-        mTargetMap.put(mSelectedMovie.getAlbum_img(), mDetailsTarget);
+        mTargetMap.put(mSelectedMovie.getAlbum_img(), detailsTarget);
         Drawable error = getActivity().getResources().getDrawable(R.mipmap.no_img_m);
-        Drawable loadError = getActivity().getResources().getDrawable(R.drawable.more_card);
+        Drawable placeholder = getActivity().getResources().getDrawable(R.drawable.more_card);
         Picasso.with(getActivity())
                 .load(mSelectedMovie.getAlbum_img())
-                .placeholder(loadError)
+                .placeholder(placeholder)
                 .error(error)
                 .resize(DETAIL_THUMB_WIDTH, DETAIL_THUMB_HEIGHT)
                 .centerCrop()
@@ -261,10 +261,10 @@ public class VideoDetailsFragment extends DetailsFragment {
      * it later by setupMovieListRowPresenter.
      */
     private void setupDetailsOverviewRowPresenter() {
-        CustomMovieDetailsPresenter mDetailsPresenter = new CustomMovieDetailsPresenter(new DetailsDescriptionPresenter());
-        mDetailsPresenter.setBackgroundColor(getResources().getColor(R.color.selected_background));
-        mDetailsPresenter.setActionsBackgroundColor(getResources().getColor(R.color.bg_detail_btn));
-        mDetailsPresenter.setOnActionClickedListener(new OnActionClickedListener() {
+        CustomMovieDetailsPresenter detailsPresenter = new CustomMovieDetailsPresenter(new DetailsDescriptionPresenter());
+        detailsPresenter.setBackgroundColor(getResources().getColor(R.color.selected_background));
+        detailsPresenter.setActionsBackgroundColor(getResources().getColor(R.color.bg_detail_btn));
+        detailsPresenter.setOnActionClickedListener(new OnActionClickedListener() {
             @Override
             public void onActionClicked(Action action) {
                 if (action.getId() == ACTION_PLAY) {
@@ -313,7 +313,7 @@ public class VideoDetailsFragment extends DetailsFragment {
         });
 
         mPresenterSelector = new ClassPresenterSelector();
-        mPresenterSelector.addClassPresenter(DetailsOverviewRow.class, mDetailsPresenter);
+        mPresenterSelector.addClassPresenter(DetailsOverviewRow.class, detailsPresenter);
     }
 
     /**
@@ -535,9 +535,9 @@ public class VideoDetailsFragment extends DetailsFragment {
                         if (nList.getLength() > 0) {
                             List<TagContentObject> tagContentObjects = new ArrayList<>();
                             for (int i = 0; i < nList.getLength(); i++) {
-                                TagContentObject taContentObject = new TagContentObject();
-                                taContentObject.setDatas(nList.item(i).getChildNodes());
-                                tagContentObjects.add(taContentObject);
+                                TagContentObject tagContentObject = new TagContentObject();
+                                tagContentObject.setDatas(nList.item(i).getChildNodes());
+                                tagContentObjects.add(tagContentObject);
                             }
                             setupMovieListRow(tagContentObjects);
                             setupMovieListRowPresenter();

@@ -71,12 +71,12 @@ public class PayPresentner extends Presenter {
         cardView.setMainImageDimensions(CARD_WIDTH, CARD_HEIGHT);
         Log.d(TAG, "onBindViewHolder");
 
-        TextView text1 = null, text2 = null, text3 = null;
+        TextView titleText = null, descriptionText = null, priceText = null;
         LinearLayout mainLayout = null;
 
         // The child count tells a fresh card from one already rebuilt: 2 means the original
         // layout, and after rebuilding only mainLayout is left, giving 1.
-        int count = ((ImageCardView) viewHolder.view).getChildCount();
+        int count = cardView.getChildCount();
         BelleRoLog.d("count:" + count);
         if (count == 2) {
 
@@ -85,53 +85,53 @@ public class PayPresentner extends Presenter {
             mainLayout.setBackgroundColor(Color.WHITE);
 
 
-            text1 = new TextView(viewHolder.view.getContext());
-            text2 = new TextView(viewHolder.view.getContext());
-            text3 = new TextView(viewHolder.view.getContext());
+            titleText = new TextView(viewHolder.view.getContext());
+            descriptionText = new TextView(viewHolder.view.getContext());
+            priceText = new TextView(viewHolder.view.getContext());
 
             // Padding is in pixels and text size in sp; the fixed heights 96 + 96 + 258 add up to
             // the 450px card height.
-            text1.setPadding(8, 20, 8, 0);
-            text1.setTextAlignment(android.view.View.TEXT_ALIGNMENT_CENTER);
-            text1.setTextSize(22);
-            text2.setPadding(20, 20, 20, 20);
-            text2.setTextSize(14);
-            text3.setPadding(8, 0, 8, 30);
-            text3.setTextAlignment(android.view.View.TEXT_ALIGNMENT_CENTER);
-            text3.setTextSize(22);
-            text1.setTextColor(Color.BLACK);
-            text2.setTextColor(Color.GRAY);
-            text3.setTextColor(viewHolder.view.getContext().getResources().getColor(R.color.btn_pink));
+            titleText.setPadding(8, 20, 8, 0);
+            titleText.setTextAlignment(android.view.View.TEXT_ALIGNMENT_CENTER);
+            titleText.setTextSize(22);
+            descriptionText.setPadding(20, 20, 20, 20);
+            descriptionText.setTextSize(14);
+            priceText.setPadding(8, 0, 8, 30);
+            priceText.setTextAlignment(android.view.View.TEXT_ALIGNMENT_CENTER);
+            priceText.setTextSize(22);
+            titleText.setTextColor(Color.BLACK);
+            descriptionText.setTextColor(Color.GRAY);
+            priceText.setTextColor(viewHolder.view.getContext().getResources().getColor(R.color.btn_pink));
 
-            text1.setText(cardContent.getPrice_title());
-            text2.setText(cardContent.getPrice_con());
-            text3.setText(cardContent.getPrice());
+            titleText.setText(cardContent.getPrice_title());
+            descriptionText.setText(cardContent.getPrice_con());
+            priceText.setText(cardContent.getPrice());
 
             // RelativeLayout params given to a LinearLayout parent; only width and height carry
             // over.
-            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(400, 96);
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(400, 258);
-            RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(400, 96);
+            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(400, 96);
+            RelativeLayout.LayoutParams descriptionParams = new RelativeLayout.LayoutParams(400, 258);
+            RelativeLayout.LayoutParams priceParams = new RelativeLayout.LayoutParams(400, 96);
 
             // Order in the layout: title, price, description
-            mainLayout.addView(text1, layoutParams1);
-            mainLayout.addView(text3, layoutParams3);
-            mainLayout.addView(text2, layoutParams2);
+            mainLayout.addView(titleText, titleParams);
+            mainLayout.addView(priceText, priceParams);
+            mainLayout.addView(descriptionText, descriptionParams);
             RelativeLayout.LayoutParams mainLayoutParams = new RelativeLayout.LayoutParams(400, 450);
-            ((ImageCardView) viewHolder.view).removeAllViews();
-            ((ImageCardView) viewHolder.view).addView(mainLayout, 0, mainLayoutParams);
+            cardView.removeAllViews();
+            cardView.addView(mainLayout, 0, mainLayoutParams);
         } else if (count == 1) {
             // mainLayout is the card's only child.
-            mainLayout = (LinearLayout) ((ImageCardView) viewHolder.view).getChildAt(0);
+            mainLayout = (LinearLayout) cardView.getChildAt(0);
 
-            text1 = (TextView) mainLayout.getChildAt(0);
-            // Child order is title, price, description, so text2 (description) is at index 2 and
-            // text3 (price) at index 1.
-            text2 = (TextView) mainLayout.getChildAt(2);
-            text3 = (TextView) mainLayout.getChildAt(1);
-            text1.setText(cardContent.getPrice_title());
-            text2.setText(cardContent.getPrice_con());
-            text3.setText(cardContent.getPrice());
+            titleText = (TextView) mainLayout.getChildAt(0);
+            // Child order is title, price, description, so the description is at index 2 and
+            // the price at index 1.
+            descriptionText = (TextView) mainLayout.getChildAt(2);
+            priceText = (TextView) mainLayout.getChildAt(1);
+            titleText.setText(cardContent.getPrice_title());
+            descriptionText.setText(cardContent.getPrice_con());
+            priceText.setText(cardContent.getPrice());
         }
     }
 

@@ -165,35 +165,35 @@ public class CardPresenter extends Presenter {
                 int count = ((ViewGroup) cardView.getMainImageView().getParent().getParent()).getChildCount();
                 BelleRoLog.d("count" + count);
                 if (count == 1) {
-                    ImageView mNewly = new ImageView(viewHolder.view.getContext());
+                    ImageView newlyBadge = new ImageView(viewHolder.view.getContext());
                     RelativeLayout.LayoutParams newLp = new RelativeLayout.LayoutParams(55, 55);
                     Drawable drawableNew= viewHolder.view.getContext()
                             .getResources().getDrawable(R.mipmap.newly);
-                    mNewly.setImageDrawable(drawableNew);
-                    ((ViewGroup)cardView.getMainImageView().getParent().getParent()).addView(mNewly, count, newLp);
+                    newlyBadge.setImageDrawable(drawableNew);
+                    ((ViewGroup)cardView.getMainImageView().getParent().getParent()).addView(newlyBadge, count, newLp);
                 } else if (count == 2) {
-                    ImageView mNewly = (ImageView) ((ViewGroup)cardView.getMainImageView().getParent().getParent()).getChildAt(1);
+                    ImageView newlyBadge = (ImageView) ((ViewGroup)cardView.getMainImageView().getParent().getParent()).getChildAt(1);
                     Drawable drawableNew= viewHolder.view.getContext()
                             .getResources().getDrawable(R.mipmap.newly);
-                    mNewly.setImageDrawable(drawableNew);
+                    newlyBadge.setImageDrawable(drawableNew);
                 }
 
             } else if (cardContent.getHot().contains("1")) {
                 int count = ((ViewGroup) cardView.getMainImageView().getParent().getParent()).getChildCount();
                 BelleRoLog.d("count" + count);
                 if (count == 1) {
-                    ImageView mHot = new ImageView(viewHolder.view.getContext());
+                    ImageView hotBadge = new ImageView(viewHolder.view.getContext());
 
                     RelativeLayout.LayoutParams newLp = new RelativeLayout.LayoutParams(55, 55);
                     Drawable drawable= viewHolder.view.getContext()
                             .getResources().getDrawable(R.mipmap.hot);
-                    mHot.setImageDrawable(drawable);
-                    ((ViewGroup)cardView.getMainImageView().getParent().getParent()).addView(mHot, count, newLp);
+                    hotBadge.setImageDrawable(drawable);
+                    ((ViewGroup)cardView.getMainImageView().getParent().getParent()).addView(hotBadge, count, newLp);
                 } else if ( count == 2) {
-                    ImageView mHot = (ImageView) ((ViewGroup)cardView.getMainImageView().getParent().getParent()).getChildAt(1);
+                    ImageView hotBadge = (ImageView) ((ViewGroup)cardView.getMainImageView().getParent().getParent()).getChildAt(1);
                     Drawable drawable= viewHolder.view.getContext()
                             .getResources().getDrawable(R.mipmap.hot);
-                    mHot.setImageDrawable(drawable);
+                    hotBadge.setImageDrawable(drawable);
                 }
 
             }else {

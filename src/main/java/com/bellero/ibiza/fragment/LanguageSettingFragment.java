@@ -83,7 +83,7 @@ public class LanguageSettingFragment extends Fragment implements View.OnFocusCha
      * the wrap-around in onKey.
      */
     int mLanguageSettingPos = 0;
-    boolean mSubTitleSettingPos = true;
+    boolean mSubTitleIsOn = true;
     int mSubTitleLanguageSettingPos = 0;
     /**
      * Language ID read when the view is created, so onDestroy can tell whether the language
@@ -120,11 +120,11 @@ public class LanguageSettingFragment extends Fragment implements View.OnFocusCha
         // An ID outside 1, 3 or 4 gives -1 here, and the array lookup below then throws
         // ArrayIndexOutOfBoundsException.
         mLanguageSettingPos = convertToSelectPos(Integer.valueOf(Utility.getSLID(getActivity())));
-        mSubTitleSettingPos = Utility.getSubTitleIsOn(getActivity());
+        mSubTitleIsOn = Utility.getSubTitleIsOn(getActivity());
         mSubTitleLanguageSettingPos = convertToSelectPos(Utility.getSubTitleLanguageSetting(getActivity()));
 
         LanguageContent.setText(Utility.LANGUANG_SETTING_ARRAY[mLanguageSettingPos]);
-        SubTitleContent.setText(mSubTitleSettingPos ? R.string.on : R.string.off);
+        SubTitleContent.setText(mSubTitleIsOn ? R.string.on : R.string.off);
         SubTitleLanguangContent.setText(Utility.LANGUANG_SETTING_ARRAY[mSubTitleLanguageSettingPos]);
 
         return view;
@@ -248,9 +248,9 @@ public class LanguageSettingFragment extends Fragment implements View.OnFocusCha
                 if((keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ) && keyEvent.getAction() == KeyEvent.ACTION_DOWN){
                     // Unlike the language rows, the subtitle switch is saved at once on every
                     // press, as well as again in onDestroy.
-                    mSubTitleSettingPos = !mSubTitleSettingPos;
-                    SubTitleContent.setText(mSubTitleSettingPos ? R.string.on : R.string.off);
-                    Utility.setSubTitleIsOn(getActivity(), mSubTitleSettingPos);
+                    mSubTitleIsOn = !mSubTitleIsOn;
+                    SubTitleContent.setText(mSubTitleIsOn ? R.string.on : R.string.off);
+                    Utility.setSubTitleIsOn(getActivity(), mSubTitleIsOn);
 
                     return true;
                 }
@@ -299,7 +299,7 @@ public class LanguageSettingFragment extends Fragment implements View.OnFocusCha
         }
         // Subtitle language and switch are written on every exit, whether or not they changed.
         Utility.setSubTitleLanguageSetting(getActivity(), Utility.LANGUANG_SETTING_CODE_ARRAY[mSubTitleLanguageSettingPos]);
-        Utility.setSubTitleIsOn(getActivity(), mSubTitleSettingPos);
+        Utility.setSubTitleIsOn(getActivity(), mSubTitleIsOn);
         // super.onDestroy runs last because the saves above still call getActivity().
         super.onDestroy();
     }

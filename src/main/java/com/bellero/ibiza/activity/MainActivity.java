@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity {
                                 String export_type = rootElement.getElementsByTagName("export_type").item(0).getFirstChild().getNodeValue();
                                 //立即報平安公告
                                 if(export_type.equals("1")) {
-                                    String announcementstr =((Element) rootElement.getElementsByTagName("announcement").item(0)).getFirstChild().getNodeValue();
+                                    String announcementstr =rootElement.getElementsByTagName("announcement").item(0).getFirstChild().getNodeValue();
                                     LayoutInflater inflater = LayoutInflater.from(MainActivity.this);
                                     View newView =inflater.inflate(R.layout.dialog_msg,null);
                                     TextView textView = (TextView)newView.findViewById(R.id.alert_msg);

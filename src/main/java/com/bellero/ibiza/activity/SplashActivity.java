@@ -87,7 +87,7 @@ public class SplashActivity extends Activity {
             int count;
 
             try {
-                URL url = new URL((String) aurl[0]);
+                URL url = new URL(aurl[0]);
                 URLConnection conection = url.openConnection();
                 conection.connect();
                 long lenghtOfFile = conection.getContentLength();
@@ -348,7 +348,7 @@ public class SplashActivity extends Activity {
                                         || nodeList_status.item(0).getFirstChild().getNodeValue().equals("M010")
                                 )
                                 {
-                                    String strmsg =((Element) rootElement.getElementsByTagName("message").item(0)).getFirstChild().getNodeValue();
+                                    String strmsg =rootElement.getElementsByTagName("message").item(0).getFirstChild().getNodeValue();
 
                                     LayoutInflater inflater = LayoutInflater.from(SplashActivity.this);
                                     View newView =inflater.inflate(R.layout.dialog_msg,null);

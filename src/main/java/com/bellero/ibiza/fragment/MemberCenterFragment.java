@@ -40,9 +40,9 @@ import com.bellero.ibiza.tool.BelleRoLog;
 public class MemberCenterFragment extends Fragment implements SocketService.OnServiceListener {
 
     @BindView(R.id.vfmc_textView_qrHint)
-    TextView vfmctextViewqrHint;
+    TextView textViewQrHint;
     @BindView(R.id.vfmc_member_qr)
-    ImageView vfmcmemberqr;
+    ImageView memberQr;
     @BindView(R.id.btnMemberLogin)
     Button btnMemberLogin;
 
@@ -153,9 +153,9 @@ public class MemberCenterFragment extends Fragment implements SocketService.OnSe
                 } catch (WriterException e) {
                     e.printStackTrace();
                 }
-                vfmcmemberqr.post(new Runnable() {
+                memberQr.post(new Runnable() {
                     public void run() {
-                        vfmcmemberqr.setImageBitmap(bitmap);
+                        memberQr.setImageBitmap(bitmap);
                     }
                 });
             }

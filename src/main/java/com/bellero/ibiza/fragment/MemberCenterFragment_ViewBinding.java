@@ -23,8 +23,8 @@ public class MemberCenterFragment_ViewBinding<T extends MemberCenterFragment> im
     this.target = target;
 
     View view;
-    target.vfmctextViewqrHint = Utils.findRequiredViewAsType(source, R.id.vfmc_textView_qrHint, "field 'vfmctextViewqrHint'", TextView.class);
-    target.vfmcmemberqr = Utils.findRequiredViewAsType(source, R.id.vfmc_member_qr, "field 'vfmcmemberqr'", ImageView.class);
+    target.textViewQrHint = Utils.findRequiredViewAsType(source, R.id.vfmc_textView_qrHint, "field 'textViewQrHint'", TextView.class);
+    target.memberQr = Utils.findRequiredViewAsType(source, R.id.vfmc_member_qr, "field 'memberQr'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.btnMemberLogin, "field 'btnMemberLogin' and method 'onClick'");
     target.btnMemberLogin = Utils.castView(view, R.id.btnMemberLogin, "field 'btnMemberLogin'", Button.class);
     viewBtnMemberLogin = view;
@@ -42,8 +42,8 @@ public class MemberCenterFragment_ViewBinding<T extends MemberCenterFragment> im
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-    target.vfmctextViewqrHint = null;
-    target.vfmcmemberqr = null;
+    target.textViewQrHint = null;
+    target.memberQr = null;
     target.btnMemberLogin = null;
 
     viewBtnMemberLogin.setOnClickListener(null);

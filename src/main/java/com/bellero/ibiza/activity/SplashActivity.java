@@ -30,6 +30,7 @@ import butterknife.OnClick;
 import com.bellero.ibiza.R;
 import com.bellero.ibiza.connection.ConnectionService;
 import com.bellero.ibiza.connection.event.CheckVersionEvent;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.GetServerTimeEvent;
 import com.bellero.ibiza.connection.event.SendBoxDataEvent;
@@ -86,7 +87,7 @@ public class SplashActivity extends Activity {
             int count;
 
             try {
-                URL url = new URL((String) aurl[0]);
+                URL url = new URL(aurl[0]);
                 URLConnection conection = url.openConnection();
                 conection.connect();
                 long lenghtOfFile = conection.getContentLength();
@@ -295,7 +296,7 @@ public class SplashActivity extends Activity {
         @Override
         public void dispatchMessage(Message msg) {
             if (getClassName(msg).equals(GetServerTimeEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     try {
                         DocumentBuilder builder = factory.newDocumentBuilder();
@@ -319,7 +320,7 @@ public class SplashActivity extends Activity {
                     }
                 }
             } else if (getClassName(msg).equals(CheckVersionEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     try {
                         DocumentBuilder builder = factory.newDocumentBuilder();
@@ -347,7 +348,7 @@ public class SplashActivity extends Activity {
                                         || nodeList_status.item(0).getFirstChild().getNodeValue().equals("M010")
                                 )
                                 {
-                                    String strmsg =((Element) rootElement.getElementsByTagName("message").item(0)).getFirstChild().getNodeValue();
+                                    String strmsg =rootElement.getElementsByTagName("message").item(0).getFirstChild().getNodeValue();
 
                                     LayoutInflater inflater = LayoutInflater.from(SplashActivity.this);
                                     View newView =inflater.inflate(R.layout.dialog_msg,null);

@@ -49,6 +49,7 @@ import com.bellero.ibiza.connection.ConnectionService;
 import com.bellero.ibiza.connection.event.AddMyFavorEvent;
 import com.bellero.ibiza.connection.event.CheckMyFavorEvent;
 import com.bellero.ibiza.connection.event.DeleteFavorEvent;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.GetDetailContentEvent;
 import com.bellero.ibiza.connection.event.GetFooterADEvent;
@@ -222,7 +223,7 @@ public class VideoDetailsFragment extends DetailsFragment {
         // an error.
         mDetailsOverviewRow = new DetailsOverviewRow(mSelectedMovie);
         mDetailsOverviewRow.setImageDrawable(getResources().getDrawable(R.drawable.default_background));
-        Target mDetailsTarget = new Target() {
+        Target detailsTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                 mDetailsOverviewRow.setImageBitmap(getActivity(), bitmap);
@@ -241,12 +242,12 @@ public class VideoDetailsFragment extends DetailsFragment {
         // Picasso keeps only weak references to Target objects. Storing the target in this map,
         // keyed by image URL, stops it from being collected before the callback fires. The next
         // line fetches it back under the same key.
-        mTargetMap.put(mSelectedMovie.getAlbum_img(), mDetailsTarget);
+        mTargetMap.put(mSelectedMovie.getAlbum_img(), detailsTarget);
         Drawable error = getActivity().getResources().getDrawable(R.mipmap.no_img_m);
-        Drawable loadError = getActivity().getResources().getDrawable(R.drawable.more_card);
+        Drawable placeholder = getActivity().getResources().getDrawable(R.drawable.more_card);
         Picasso.with(getActivity())
                 .load(mSelectedMovie.getAlbum_img())
-                .placeholder(loadError)
+                .placeholder(placeholder)
                 .error(error)
                 .resize(DETAIL_THUMB_WIDTH, DETAIL_THUMB_HEIGHT)
                 .centerCrop()
@@ -260,10 +261,10 @@ public class VideoDetailsFragment extends DetailsFragment {
      * it later by setupMovieListRowPresenter.
      */
     private void setupDetailsOverviewRowPresenter() {
-        CustomMovieDetailsPresenter mDetailsPresenter = new CustomMovieDetailsPresenter(new DetailsDescriptionPresenter());
-        mDetailsPresenter.setBackgroundColor(getResources().getColor(R.color.selected_background));
-        mDetailsPresenter.setActionsBackgroundColor(getResources().getColor(R.color.bg_detail_btn));
-        mDetailsPresenter.setOnActionClickedListener(new OnActionClickedListener() {
+        CustomMovieDetailsPresenter detailsPresenter = new CustomMovieDetailsPresenter(new DetailsDescriptionPresenter());
+        detailsPresenter.setBackgroundColor(getResources().getColor(R.color.selected_background));
+        detailsPresenter.setActionsBackgroundColor(getResources().getColor(R.color.bg_detail_btn));
+        detailsPresenter.setOnActionClickedListener(new OnActionClickedListener() {
             @Override
             public void onActionClicked(Action action) {
                 if (action.getId() == ACTION_PLAY) {
@@ -312,7 +313,7 @@ public class VideoDetailsFragment extends DetailsFragment {
         });
 
         mPresenterSelector = new ClassPresenterSelector();
-        mPresenterSelector.addClassPresenter(DetailsOverviewRow.class, mDetailsPresenter);
+        mPresenterSelector.addClassPresenter(DetailsOverviewRow.class, detailsPresenter);
     }
 
     /**
@@ -348,7 +349,7 @@ public class VideoDetailsFragment extends DetailsFragment {
             }
             if (getClassName(msg).equals(GetDetailContentEvent.class.getName())) {
                 switch (msg.what) {
-                    case 10001:
+                    case ConnectionPostEvent.SUCCESS:
                         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                         try {
                             DocumentBuilder db = dbf.newDocumentBuilder();
@@ -487,7 +488,7 @@ public class VideoDetailsFragment extends DetailsFragment {
                 // G000 means the title is a favourite and G001 means it is not. Any other status
                 // leaves both the label and the flag unchanged. Unlike the other branches, this
                 // one also catches every other Exception.
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
                     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                     String statusValue;
                     try {
@@ -520,7 +521,7 @@ public class VideoDetailsFragment extends DetailsFragment {
                     }
                 }
             } else if (getClassName(msg).equals(GetFooterADEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
 
                     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                     try {
@@ -534,9 +535,9 @@ public class VideoDetailsFragment extends DetailsFragment {
                         if (nList.getLength() > 0) {
                             List<TagContentObject> tagContentObjects = new ArrayList<>();
                             for (int i = 0; i < nList.getLength(); i++) {
-                                TagContentObject taContentObject = new TagContentObject();
-                                taContentObject.setDatas(nList.item(i).getChildNodes());
-                                tagContentObjects.add(taContentObject);
+                                TagContentObject tagContentObject = new TagContentObject();
+                                tagContentObject.setDatas(nList.item(i).getChildNodes());
+                                tagContentObjects.add(tagContentObject);
                             }
                             setupMovieListRow(tagContentObjects);
                             setupMovieListRowPresenter();
@@ -552,7 +553,7 @@ public class VideoDetailsFragment extends DetailsFragment {
                 }
             } else if (getClassName(msg).equals(AddMyFavorEvent.class.getName())) {
                 String statusValue, messageValue;
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
 
                     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                     try {
@@ -586,7 +587,7 @@ public class VideoDetailsFragment extends DetailsFragment {
                     }
                 }
             } else if (getClassName(msg).equals(DeleteFavorEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
                     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                     String statusValue, messageValue;
                     try {

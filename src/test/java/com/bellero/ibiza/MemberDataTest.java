@@ -35,7 +35,7 @@ import java.io.FileOutputStream;
 
 import server.Store;
 
-/** The member centre and its pages: name, avatar, password, e-mail (issue 8). */
+/** The member centre and its pages: name, avatar, password, e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberDataTest {
 

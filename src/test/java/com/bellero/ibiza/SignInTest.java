@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-/** Sign-in, Facebook sign-in, sign-up and the forgotten password (issue 8). */
+/** Sign-in, Facebook sign-in, sign-up and the forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -182,11 +182,11 @@ public class PerformerDetailActivity extends BaseActivity{
 									});
 				                }
 				                @Override
-								public void onBitmapFailed(Drawable arg0) {
+								public void onBitmapFailed(Drawable errorDrawable) {
 				                	BelleRoLog.d("onBitmapFailed");
 								}
 								@Override
-								public void onPrepareLoad(Drawable arg0) {
+								public void onPrepareLoad(Drawable placeHolderDrawable) {
 									BelleRoLog.d("onPrepareLoad");
 								}
 				            };

@@ -94,10 +94,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         
         mResultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, final View arg1, final int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, final View view, final int position,
+					long id) {
 				Intent mIntent = new Intent(mContext, AlbumDetailActivity.class);
-			    mIntent.putExtra("movie", (Serializable)mResults.get(arg2));
+			    mIntent.putExtra("movie", (Serializable)mResults.get(position));
 			    
 			    // mContext is this activity, so the history flag is always added and the album
 			    // screen leaves no back-stack entry.

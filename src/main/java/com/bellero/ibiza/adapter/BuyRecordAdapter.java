@@ -43,19 +43,19 @@ public class BuyRecordAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Returns null and id 0 for every row, so callers must not rely on getItem or getItemId
 		// here.
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if (view == null) {
 			// Inflated with a null parent, so the row's root layout params from the XML are not

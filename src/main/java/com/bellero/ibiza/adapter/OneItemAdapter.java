@@ -42,17 +42,17 @@ public class OneItemAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mDatas.get(arg0);
+	public Object getItem(int position) {
+		return mDatas.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if (view == null) {
 			view = mInflater.inflate(R.layout.view_item_main_one_product, null);

@@ -48,18 +48,18 @@ public class OrderRecordAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Unlike some sibling adapters, this returns the actual order for the position.
-		return mOrders.get(arg0);
+		return mOrders.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if (view == null) {
 			view = mInflater.inflate(R.layout.view_order_result_item, null);

@@ -54,14 +54,14 @@ public class TwoItemAdapter extends BaseAdapter {
 
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Indexes the flat movie list, not the row, so the position passed here does not match the
 		// pair shown in row N.
-		return mDatas.get(arg0);
+		return mDatas.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -163,7 +163,7 @@ public class TwoItemAdapter extends BaseAdapter {
 				product_1.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// Inside the detail screen the data is reloaded in place instead of
 						// stacking another detail activity.
 						if(mContext instanceof MovieDetailActivity) {
@@ -218,7 +218,7 @@ public class TwoItemAdapter extends BaseAdapter {
 				product_2.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if(mContext instanceof MovieDetailActivity) {
 							((MovieDetailActivity) mContext).reloadData(movie2);
 						}else{

@@ -168,10 +168,10 @@ public class FragmentMain extends Fragment {
                 }
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         mViewPager.setOnTouchListener(new View.OnTouchListener() {
@@ -654,8 +654,8 @@ public class FragmentMain extends Fragment {
             return Integer.MAX_VALUE;
         }
 
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

@@ -207,12 +207,12 @@ public class MyFavorActivity extends BaseActivity {
 						}
 						mListView.setVisibility(View.VISIBLE);
 						mHintLayout.setVisibility(View.GONE);
-						// The names look swapped: mPg holds the "count" tag (items in this reply,
-						// default 0) and mCt holds "page" (page size, default 8).
-						int mPg = (ele.getElementsByTagName("count").item(0) != null) ? Integer.valueOf(((Element) ele.getElementsByTagName("count").item(0)).getFirstChild().getNodeValue()) : 0;
-						int mCt = (ele.getElementsByTagName("page").item(0) != null) ? Integer.valueOf(((Element) ele.getElementsByTagName("page").item(0)).getFirstChild().getNodeValue()) : 8;
+						// count is the number of items in this reply (default 0) and page the page
+						// size (default 8).
+						int count = (ele.getElementsByTagName("count").item(0) != null) ? Integer.valueOf(((Element) ele.getElementsByTagName("count").item(0)).getFirstChild().getNodeValue()) : 0;
+						int page = (ele.getElementsByTagName("page").item(0) != null) ? Integer.valueOf(((Element) ele.getElementsByTagName("page").item(0)).getFirstChild().getNodeValue()) : 8;
 						// fewer items than a full page means there is nothing more to load
-						if (mPg < mCt) {
+						if (count < page) {
 							mListView.setRefreshable(false);
 						} else {
 							mListView.setRefreshable(true);
@@ -220,7 +220,7 @@ public class MyFavorActivity extends BaseActivity {
 						int mStartNum = Integer.valueOf(mStart);
 						// The offset moves forward by the items received, e.g. "0" then "8" then
 						// "13".
-						mStartNum += mPg;
+						mStartNum += count;
 						mStart = Integer.toString(mStartNum);
 						mFavorAdapter.notifyDataSetChanged();
 					} else {

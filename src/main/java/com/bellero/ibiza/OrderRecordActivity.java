@@ -147,19 +147,19 @@ public class OrderRecordActivity extends BaseActivity {
 							mPointAdapter.notifyDataSetChanged();
 						}
 						
-						// mPg is the item count of this reply (default 0) and mCt the page size
+						// count is the item count of this reply (default 0) and page the page size
 						// (default 8); with fewer than a page, refreshing stops.
-						int mPg = (ele.getElementsByTagName("count").item(0) != null) ? Integer.valueOf(((Element) ele.getElementsByTagName("count").item(0)).getFirstChild().getNodeValue()) : 0;
-						int mCt = (ele.getElementsByTagName("page").item(0) != null) ? Integer.valueOf(((Element) ele.getElementsByTagName("page").item(0)).getFirstChild().getNodeValue()) : 8;
+						int count = (ele.getElementsByTagName("count").item(0) != null) ? Integer.valueOf(((Element) ele.getElementsByTagName("count").item(0)).getFirstChild().getNodeValue()) : 0;
+						int page = (ele.getElementsByTagName("page").item(0) != null) ? Integer.valueOf(((Element) ele.getElementsByTagName("page").item(0)).getFirstChild().getNodeValue()) : 8;
 						// fewer items than a full page means there is nothing more to load
-						if (mPg < mCt) {
+						if (count < page) {
 							mListView.setRefreshable(false);
 						} else {
 							mListView.setRefreshable(true);
 						}
 						int mStartNum = Integer.valueOf(mStart);
 						// For example, pages of 8 then 3 move the offset "0" to "8" to "11".
-						mStartNum += mPg;
+						mStartNum += count;
 						mStart = Integer.toString(mStartNum);
 					
 

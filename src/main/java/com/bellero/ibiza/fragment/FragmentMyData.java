@@ -114,11 +114,11 @@ public class FragmentMyData extends Fragment implements View.OnClickListener {
                                 Document document = builder.parse(new InputSource(new ByteArrayInputStream(((String) msg.obj).getBytes("utf-8"))));
 
                                 Element root = document.getDocumentElement();
-                                NodeList GetPoint = root.getElementsByTagName("get_photo");
+                                NodeList users = root.getElementsByTagName("get_photo");
 
-                                if (GetPoint.getLength() != 0) {
+                                if (users.getLength() != 0) {
                                     UserObject object = new UserObject();
-                                    object.setDatas(GetPoint.item(0).getChildNodes());
+                                    object.setDatas(users.item(0).getChildNodes());
                                     Utility.setUser(mContext, object);
                                     setUserData();
                                 }

@@ -137,10 +137,10 @@ public class FragmentMyFavor extends Fragment {
                             builder = factory.newDocumentBuilder();
                             Document document = builder.parse(new InputSource(new ByteArrayInputStream(((String) msg.obj).getBytes("utf-8"))));
                             Element root = document.getDocumentElement();
-                            NodeList GetPoint = root.getElementsByTagName("add_entity_file_favorites");
-                            if (GetPoint.getLength() != 0) {
+                            NodeList favorites = root.getElementsByTagName("add_entity_file_favorites");
+                            if (favorites.getLength() != 0) {
                                 FavorObject object = new FavorObject();
-                                object.setDatas(GetPoint.item(0).getChildNodes());
+                                object.setDatas(favorites.item(0).getChildNodes());
                                 mFavorAdapter.delete();
                                 mIsEdit = false;
                                 mBtnDelete.setVisibility(View.GONE);

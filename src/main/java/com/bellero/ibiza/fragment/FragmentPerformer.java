@@ -85,12 +85,12 @@ public class FragmentPerformer extends Fragment {
                                     new ByteArrayInputStream(((String) msg.obj)
                                             .getBytes("utf-8"))));
                             Element root = doc.getDocumentElement();
-                            NodeList time = root.getElementsByTagName("list");
+                            NodeList items = root.getElementsByTagName("list");
                             mListView.onRefreshComplete();
-                            for (int i = 0; i < time.getLength(); i++) {
+                            for (int i = 0; i < items.getLength(); i++) {
                                 PerformerObject performer = new PerformerObject();
-                                Element event = (Element) time.item(i);
-                                performer.setDatas(event.getChildNodes());
+                                Element entry = (Element) items.item(i);
+                                performer.setDatas(entry.getChildNodes());
                                 performer.index = Integer.parseInt(mStart) + (i + 1);
                                 mPerformers.add(performer);
                             }

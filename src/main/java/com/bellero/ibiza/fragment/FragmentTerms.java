@@ -87,10 +87,9 @@ public class FragmentTerms extends Fragment {
                                     new ByteArrayInputStream(((String) msg.obj)
                                             .getBytes("utf-8"))));
                             Element root = doc.getDocumentElement();
-                            NodeList time = root.getElementsByTagName("message");
-                            if (time.getLength() != 0) {
-                                String test = time.item(0).getTextContent();
-                                mContent.setText(test);
+                            NodeList messages = root.getElementsByTagName("message");
+                            if (messages.getLength() != 0) {
+                                mContent.setText(messages.item(0).getTextContent());
                             }
                         } catch (SAXException e) {
 

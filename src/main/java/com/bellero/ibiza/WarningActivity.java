@@ -81,18 +81,18 @@ public class WarningActivity extends Activity {
                 if (msg.what == 10001) {
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     try {
-                        DocumentBuilder database = factory.newDocumentBuilder();
+                        DocumentBuilder builder = factory.newDocumentBuilder();
                         InputSource is = new InputSource(new ByteArrayInputStream(((String) msg.obj).getBytes("utf-8")));
-                        Document document = database.parse(is);
+                        Document document = builder.parse(is);
                         Element root = document.getDocumentElement();
                         NodeList xml_response = root.getElementsByTagName("check_app_version");
                         // With no check_app_version element nothing happens and no content view is
                         // set.
                         if (xml_response.getLength() > 0) {
-                            NodeList j = xml_response.item(0).getChildNodes();
+                            NodeList children = xml_response.item(0).getChildNodes();
                             // mVersion must be filled here, because showUpdate reads mVersion.type
                             // and android_2.
-                            mVersion.setDatas(j);
+                            mVersion.setDatas(children);
 
                             Utility.setVersion(mVersion);
                             // A user who confirmed the warning before skips it. With the lock
@@ -228,27 +228,27 @@ public class WarningActivity extends Activity {
                 if (msg.what == 10001) {
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     try {
-                        DocumentBuilder database = factory.newDocumentBuilder();
+                        DocumentBuilder builder = factory.newDocumentBuilder();
                         InputSource is = new InputSource(new ByteArrayInputStream(((String) msg.obj).getBytes("utf-8")));
-                        Document document = database.parse(is);
+                        Document document = builder.parse(is);
                         Element root = document.getDocumentElement();
                         NodeList xml_response = root.getElementsByTagName("get_time");
                         // The code expects get_time to exist and time to be its first child node.
                         // If either is missing, a NullPointerException escapes, because only parse
                         // errors are caught.
                         Node item = xml_response.item(0);
-                        NodeList j = item.getChildNodes();
+                        NodeList children = item.getChildNodes();
                         String s = "";
-                        if (j.item(0).getNodeName().equals("time")) {
+                        if (children.item(0).getNodeName().equals("time")) {
                             // On API 10 and lower the text may come split over several child
                             // nodes, so they are joined. Later versions read only the first child.
                             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                                 s = new String();
-                                for (int i = 0; i < j.item(0).getChildNodes().getLength(); i++)
-                                    s += j.item(0).getChildNodes().item(i).getNodeValue();
+                                for (int i = 0; i < children.item(0).getChildNodes().getLength(); i++)
+                                    s += children.item(0).getChildNodes().item(i).getNodeValue();
                             } else {
-                                if (j.item(0).getFirstChild() != null)
-                                    s = j.item(0).getFirstChild().getNodeValue();
+                                if (children.item(0).getFirstChild() != null)
+                                    s = children.item(0).getFirstChild().getNodeValue();
                             }
                             BelleRoLog.e("Service time" + s);
                             // Long.valueOf throws NumberFormatException on an empty or non-numeric

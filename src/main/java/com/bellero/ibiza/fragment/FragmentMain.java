@@ -107,8 +107,7 @@ public class FragmentMain extends Fragment {
     private List<LiveVideoObject> mLiveVideoList = new ArrayList<>();
 
     public static FragmentMain newInstance() {
-        FragmentMain fragmentMain = new FragmentMain();
-        return fragmentMain;
+        return new FragmentMain();
     }
 
     @Nullable
@@ -200,7 +199,6 @@ public class FragmentMain extends Fragment {
                         break;
                     case MotionEvent.ACTION_UP:
                         BelleRoLog.e("UP");
-                        boolean oldLockStatus = viewPagerLock;
                         // Releasing the lock lets the next gesture decide afresh. Interception
                         // rights are not handed back here, because the framework resets the
                         // disallow flag when the next gesture starts.
@@ -242,11 +240,11 @@ public class FragmentMain extends Fragment {
         player = new GiraffePlayer(getActivity());
 
         LiveVideoObject videoObject = new LiveVideoObject();
-        String vedioDatas = videoObject.ef_video_preset_file;
+        String presetFile = videoObject.ef_video_preset_file;
         // A LiveVideoObject that was just created holds only its default preset file. When that
         // default is non-empty, it shows as a placeholder until the live reply supplies live_pic.
-        if (!vedioDatas.equals("")) {
-            Picasso.with(mContext).load(vedioDatas).into(mVideoImg);
+        if (!presetFile.equals("")) {
+            Picasso.with(mContext).load(presetFile).into(mVideoImg);
         }
     }
 
@@ -425,7 +423,7 @@ public class FragmentMain extends Fragment {
                             partitionObject.setDatas(itemNodes.item(i).getChildNodes());
                             View view = mInflater.inflate(R.layout.view_item_partition, null);
                             TextView partitionName = (TextView) view.findViewById(R.id.txtPartitionName);
-                            RelativeLayout mBtnMore = (RelativeLayout) view.findViewById(R.id.btnMore);
+                            RelativeLayout btnMore = (RelativeLayout) view.findViewById(R.id.btnMore);
                             final AllListView movieList = (AllListView) view.findViewById(R.id.listMovie);
                             partitionName.setText(partitionObject.group_name);
                             mMovieListLayout.addView(view);
@@ -447,12 +445,12 @@ public class FragmentMain extends Fragment {
                                         Utility.setListViewHeightBasedOnChildren(movieList);
                                     }
                                 }, 500);
-                                mBtnMore.setOnClickListener(new View.OnClickListener() {
+                                btnMore.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         Intent intent = new Intent(mContext, MoreActivity.class);
                                         intent.putExtra("part", partitionObject);
-                                        intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         mContext.startActivity(intent);
                                         getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                                     }
@@ -468,12 +466,12 @@ public class FragmentMain extends Fragment {
                                         Utility.setListViewHeightBasedOnChildren(movieList);
                                     }
                                 }, 500);
-                                mBtnMore.setOnClickListener(new View.OnClickListener() {
+                                btnMore.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         Intent intent = new Intent(mContext, MoreActivity.class);
                                         intent.putExtra("part", partitionObject);
-                                        intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         mContext.startActivity(intent);
                                         getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                                     }
@@ -542,23 +540,19 @@ public class FragmentMain extends Fragment {
                         Document doc = builder.parse(new InputSource(new ByteArrayInputStream(
                                 ((String) msg.obj).getBytes("utf-8"))));
                         Element root = doc.getDocumentElement();
-                        NodeList getVedioList = root.getElementsByTagName("live");
+                        NodeList liveList = root.getElementsByTagName("live");
 
-                        System.out.println("Total of elements : " + getVedioList.getLength());
+                        System.out.println("Total of elements : " + liveList.getLength());
 
-                        if (getVedioList.getLength() != 0) {
+                        if (liveList.getLength() != 0) {
                             LiveVideoObject videoObject = new LiveVideoObject();
-                            videoObject.setDatas(getVedioList.item(0).getChildNodes());
-
-                            videoObject.live_no_url = videoObject.live_no_url;
-                            videoObject.live_yes_url = videoObject.live_yes_url;
-                            videoObject.live_pic = videoObject.live_pic;
+                            videoObject.setDatas(liveList.item(0).getChildNodes());
 
                             // Each live element overwrites picLive and yesUrl, so the last one
                             // wins. Each element must contain live_pic and live_yes_url, or
                             // item(0) is null and this throws.
-                            for (int i = 0; i < getVedioList.getLength(); i++) {
-                                Element contentElement = (Element) getVedioList.item(i);
+                            for (int i = 0; i < liveList.getLength(); i++) {
+                                Element contentElement = (Element) liveList.item(i);
                                 picLive = contentElement.getElementsByTagName("live_pic").item(0).getTextContent();
                                 yesUrl = contentElement.getElementsByTagName("live_yes_url").item(0).getTextContent();
                                 System.out.println("Total of contentElement : " + contentElement.getChildNodes());
@@ -606,17 +600,17 @@ public class FragmentMain extends Fragment {
                             });
                             player.setFullScreenListener(new FullScreenListener() {
                                 @Override
-                                public void isFullScreen(boolean b) {
+                                public void isFullScreen(boolean fullScreen) {
                                     // Leaving full screen puts the screen back to portrait.
                                     // Entering full screen hands the same stream to
                                     // GiraffePlayerActivity instead of enlarging the inline
                                     // player.
-                                    mIsFullScreen = b;
-                                    if (!(b)) {
-                                        BelleRoLog.d("isFullScreen : " + b);
+                                    mIsFullScreen = fullScreen;
+                                    if (!(fullScreen)) {
+                                        BelleRoLog.d("isFullScreen : " + fullScreen);
                                         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                                     } else {
-                                        BelleRoLog.d("isFullScreen : " + b);
+                                        BelleRoLog.d("isFullScreen : " + fullScreen);
                                         GiraffePlayerActivity.configPlayer(getActivity()).setTitle("免費直播").play(yesUrl);
                                     }
                                 }
@@ -665,9 +659,6 @@ public class FragmentMain extends Fragment {
             }
             // Views are never removed here. Each real view stays attached once added, which is
             // what lets it be reused for later virtual positions.
-            if (position >= mListViews.size()) {
-                int index = position % mListViews.size();
-            }
         }
 
         @Override

@@ -66,8 +66,7 @@ public class OneItemAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) view.getTag();
 		}
-		MovieObject movie_1 = mDatas.get(position);
-		viewHolder.setData(movie_1);
+		viewHolder.setData(mDatas.get(position));
 		
 		return view;
 	}

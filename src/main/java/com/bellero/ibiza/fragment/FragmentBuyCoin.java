@@ -115,8 +115,7 @@ public class FragmentBuyCoin extends Fragment {
     };
 
     public static FragmentBuyCoin newInstance(){
-        FragmentBuyCoin fragment = new FragmentBuyCoin();
-        return fragment;
+        return new FragmentBuyCoin();
     }
     @Nullable
     @Override

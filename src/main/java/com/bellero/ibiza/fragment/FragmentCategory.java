@@ -43,8 +43,7 @@ public class FragmentCategory extends Fragment {
     private List<TagObject> mCategories = new ArrayList<>();
     private Context mContext;
     public static FragmentCategory newInstance(){
-        FragmentCategory fragment = new FragmentCategory();
-        return fragment;
+        return new FragmentCategory();
     }
 
     @Nullable

@@ -74,8 +74,7 @@ public class FragmentMyData extends Fragment implements View.OnClickListener {
     }
 
     public static FragmentMyData newInstance() {
-        FragmentMyData fragment = new FragmentMyData();
-        return fragment;
+        return new FragmentMyData();
     }
 
     private void setUserData() {

@@ -170,8 +170,7 @@ public class FragmentMyFavor extends Fragment {
     }
 
     public static FragmentMyFavor newInstance() {
-        FragmentMyFavor fragment = new FragmentMyFavor();
-        return fragment;
+        return new FragmentMyFavor();
     }
 
     public void pressEdit() {

@@ -53,8 +53,7 @@ public class FragmentOrderVIP extends Fragment {
     private ImageView btnPayChina, mBtnBack;
 
     public static FragmentOrderVIP newInstance() {
-        FragmentOrderVIP fragment = new FragmentOrderVIP();
-        return fragment;
+        return new FragmentOrderVIP();
     }
 
     @Nullable

@@ -42,8 +42,7 @@ public class FragmentPerformer extends Fragment {
     private LayoutInflater mInflater;
 
     public static FragmentPerformer newInstance() {
-        FragmentPerformer fragment = new FragmentPerformer();
-        return fragment;
+        return new FragmentPerformer();
     }
 
     @Nullable

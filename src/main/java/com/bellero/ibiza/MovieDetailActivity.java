@@ -297,14 +297,14 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
             ConnectionService.getInstance().addAction(getMoviePowerEvent);
         }
     }
-    public void reloadData(MovieObject o)
+    public void reloadData(MovieObject movie)
     {
         if (Utility.getCount() == 0 && (Utility.getUser(this) == null || (Utility.getUser(this) != null && Utility.getUser(this).is_vip.equals("0")))) {
             ADDialogFragment adDialogFragment = new ADDialogFragment();
             adDialogFragment.show(mFragmentManager, "ADDialogFragment");
         }
         playerController(true);
-        mMovieObject = o;
+        mMovieObject = movie;
         //電影詳細介紹
         mLookCount.setText(mMovieObject.play_number);
         mLikeCount.setText(mMovieObject.percent);

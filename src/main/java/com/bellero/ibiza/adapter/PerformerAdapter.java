@@ -40,8 +40,8 @@ public class PerformerAdapter extends BaseAdapter{
 	 * Replaces the list by reference, so later changes the caller makes to that list show up here;
 	 * the adapter does not call notifyDataSetChanged itself.
 	 */
-	public void setmDatas(List<PerformerObject> mDatas) {
-		this.mDatas = mDatas;
+	public void setmDatas(List<PerformerObject> datas) {
+		this.mDatas = datas;
 	}
 
 	@Override

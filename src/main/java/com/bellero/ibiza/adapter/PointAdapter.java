@@ -38,8 +38,8 @@ public class PointAdapter extends BaseAdapter{
 	/**
 	 * Keeps the caller's list rather than copying it, and does not notify the list view.
 	 */
-	public void setData(List<OrderRecordObject> mDatas){
-		this.mOrders = mDatas;
+	public void setData(List<OrderRecordObject> datas){
+		this.mOrders = datas;
 	}
 	
 	@Override

@@ -64,14 +64,14 @@ public class RecordAdpter extends BaseAdapter {
 			// depends on where the device is.
 			Date date = new Date();
 			date.setTime(datas.get(i).watchTime);
-			String mTime = this.sdf.format(date);
+			String day = this.sdf.format(date);
 			
-			if(!this.mMap.containsKey(mTime)){
+			if(!this.mMap.containsKey(day)){
 				List<WatchRecordObject> array = new ArrayList<WatchRecordObject>();
 				array.add(datas.get(i));
-				this.mMap.put(mTime, array);
+				this.mMap.put(day, array);
 			}else{
-				this.mMap.get(mTime).add(datas.get(i));
+				this.mMap.get(day).add(datas.get(i));
 			}
 		}
 		// flatten into a date header followed by that day's records

@@ -35,18 +35,18 @@ public class ThreeItemAdapter extends BaseAdapter {
 		this.mContext = context;
 		this.mInflater = LayoutInflater.from(this.mContext);
 	}
-	public void setPartitionObject(PartitionObject mPartitionObject) {
-		this.mPartitionObject = mPartitionObject;
+	public void setPartitionObject(PartitionObject partitionObject) {
+		this.mPartitionObject = partitionObject;
 	}
 	/**
 	 * Clears the old list before swapping the reference, which also empties any list an earlier
 	 * caller passed in, then keeps the new list as its own.
 	 */
-	public void setmDatas(List<MovieObject> mDatas){
+	public void setmDatas(List<MovieObject> datas){
 		if(!this.mDatas.isEmpty()){
 			this.mDatas.clear();
 		}
-		this.mDatas = mDatas;
+		this.mDatas = datas;
 	}
 	@Override
 	public int getCount() {

@@ -68,13 +68,13 @@ public class InputDialogFragment extends DialogFragment {
         return mInput.getText().toString();
     }
 
-    public void setPositiveListener(String string, View.OnClickListener listener) {
-        mPositive = string;
+    public void setPositiveListener(String content, View.OnClickListener listener) {
+        mPositive = content;
         mPositiveListener = listener;
     }
 
-    public void setNegativeListener(String string, View.OnClickListener listener) {
-        mNegative = string;
+    public void setNegativeListener(String content, View.OnClickListener listener) {
+        mNegative = content;
         mNegativeListener = listener;
     }
 }

@@ -26,7 +26,6 @@ import com.bellero.ibiza.widget.RefreshMoreListView;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -168,7 +167,7 @@ public class MyFavorActivity extends BaseActivity {
 				Intent mIntent = new Intent(mContext,MovieDetailActivity.class);
 				// Position indexes mFavorList directly, which holds as long as the list view adds
 				// no header rows ahead of the data.
-				mIntent.putExtra("movie", (Serializable)mFavorList.get(position));
+				mIntent.putExtra("movie", mFavorList.get(position));
 				mIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 				mContext.startActivity(mIntent);
 				((Activity) mContext).overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
@@ -194,7 +193,7 @@ public class MyFavorActivity extends BaseActivity {
 				try {
 					DocumentBuilder builder = factory.newDocumentBuilder();
 					Document doc = builder.parse(new InputSource(new ByteArrayInputStream(((String) msg.obj).getBytes("utf-8"))));
-					Element ele = (Element) doc.getDocumentElement();
+					Element ele = doc.getDocumentElement();
 					NodeList nl = ele.getElementsByTagName("list");
 					// The loading indicator is reset before parsing the items, so it also stops on
 					// a reply with no items.
@@ -252,7 +251,7 @@ public class MyFavorActivity extends BaseActivity {
 				try {
 					DocumentBuilder builder = factory.newDocumentBuilder();
 					Document doc = builder.parse(new InputSource(new ByteArrayInputStream(((String) msg.obj).getBytes("utf-8"))));
-					Element ele = (Element) doc.getDocumentElement();
+					Element ele = doc.getDocumentElement();
 					NodeList nl = ele.getElementsByTagName("add_entity_file_favorites");
 					if(nl.getLength() != 0){
 						FavorObject mNewObject = new FavorObject();

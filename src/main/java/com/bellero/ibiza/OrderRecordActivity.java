@@ -124,7 +124,7 @@ public class OrderRecordActivity extends BaseActivity {
 				try {
 					DocumentBuilder builder = factory.newDocumentBuilder();
 					Document doc = builder.parse(new InputSource(new ByteArrayInputStream(((String) msg.obj).getBytes("utf-8"))));
-					Element ele = (Element) doc.getDocumentElement();
+					Element ele = doc.getDocumentElement();
 					NodeList nl = ele.getElementsByTagName("list");
 					mListView.onRefreshComplete();
 						for (int i = 0; i < nl.getLength(); i++) {

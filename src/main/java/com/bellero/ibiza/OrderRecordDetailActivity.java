@@ -82,7 +82,7 @@ public class OrderRecordDetailActivity extends BaseActivity {
 				try {
 					DocumentBuilder builder = factory.newDocumentBuilder();
 					Document doc = builder.parse(new InputSource(new ByteArrayInputStream(((String) msg.obj).getBytes("utf-8"))));
-					Element ele = (Element) doc.getDocumentElement();
+					Element ele = doc.getDocumentElement();
 					NodeList nl = ele.getElementsByTagName("list");
 						// Only the first "list" element is used; an empty reply leaves the fields
 						// as they were.

@@ -25,7 +25,6 @@ import com.bellero.ibiza.widget.RefreshMoreListView;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,7 +96,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			public void onItemClick(AdapterView<?> parent, final View view, final int position,
 					long id) {
 				Intent mIntent = new Intent(mContext, AlbumDetailActivity.class);
-			    mIntent.putExtra("movie", (Serializable)mResults.get(position));
+			    mIntent.putExtra("movie", mResults.get(position));
 			    
 			    // mContext is this activity, so the history flag is always added and the album
 			    // screen leaves no back-stack entry.

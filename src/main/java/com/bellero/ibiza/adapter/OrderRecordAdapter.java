@@ -16,7 +16,6 @@ import com.bellero.ibiza.OrderRecordDetailActivity;
 import com.bellero.ibiza.R;
 import com.bellero.ibiza.object.OrderRecordObject;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,9 +84,7 @@ public class OrderRecordAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(mContext, OrderRecordDetailActivity.class);
-				// The cast needs OrderRecordObject to be Serializable, or the putExtra call fails
-				// at runtime.
-				intent.putExtra("order", (Serializable) mOrders.get(position));
+				intent.putExtra("order", mOrders.get(position));
 				intent.putExtra("type", mType);
 				mContext.startActivity(intent);
 				((Activity)mContext).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

@@ -15,7 +15,6 @@ import com.bellero.ibiza.OrderRecordDetailActivity;
 import com.bellero.ibiza.R;
 import com.bellero.ibiza.object.OrderRecordObject;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,8 +87,7 @@ public class PointAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(PointAdapter.this.mContext, OrderRecordDetailActivity.class);
-				// The cast means the element must be Serializable at runtime or the click throws.
-				intent.putExtra("order", (Serializable)PointAdapter.this.mOrders.get(position));
+				intent.putExtra("order", PointAdapter.this.mOrders.get(position));
 				intent.putExtra("type", PointAdapter.this.mType);
 				PointAdapter.this.mContext.startActivity(intent);
 		        ((Activity) PointAdapter.this.mContext).overridePendingTransition(

@@ -51,7 +51,6 @@ import com.bellero.ibiza.widget.AllListView;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -350,7 +349,7 @@ public class FragmentMain extends Fragment {
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent(mContext, MovieDetailActivity.class);
-                                    intent.putExtra("movie", (Serializable) mADList.get(index));
+                                    intent.putExtra("movie", mADList.get(index));
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     getActivity().startActivity(intent);
                                     getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

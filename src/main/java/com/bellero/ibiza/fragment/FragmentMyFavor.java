@@ -31,7 +31,6 @@ import com.bellero.ibiza.widget.RefreshMoreListView;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -274,7 +273,7 @@ public class FragmentMyFavor extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (!mIsEdit) {
                     Intent intent = new Intent(mContext, MovieDetailActivity.class);
-                    intent.putExtra("movie", (Serializable) mFavorList.get(position));
+                    intent.putExtra("movie", mFavorList.get(position));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     mContext.startActivity(intent);
                     ((Activity) mContext).overridePendingTransition(R.anim.push_left_in,

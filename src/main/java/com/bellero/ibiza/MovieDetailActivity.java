@@ -75,6 +75,7 @@ import org.xml.sax.SAXException;
 
 import tcking.github.com.giraffeplayer.FullScreenListener;
 import tcking.github.com.giraffeplayer.GiraffePlayer;
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 public class MovieDetailActivity extends BaseActivity implements View.OnClickListener{
 
@@ -388,7 +389,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 public void onInfo(int what,int extra)
                 {
                     BelleRoLog.d("onInfo what = " + what);
-                    if (what == 3)
+                    if (what == IjkMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START)
                     {
                         mLayVideoImg.setVisibility(View.INVISIBLE);
                         mAVILoading.setVisibility(View.GONE);

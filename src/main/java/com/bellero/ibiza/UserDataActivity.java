@@ -211,10 +211,10 @@ public class UserDataActivity extends BaseActivity
 					try {
 						Uri uri = intent.getData();
 						String path = "";
-						if (Build.VERSION.SDK_INT >= 19) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 							// SDK >= 19 (4.4)
 							path = RealPathUtil.getRealPathFromURI_API19(mContext, uri);
-						} else if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT <= 18){
+						} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2){
 							// 11 <= SDK <19
 							path = RealPathUtil.getRealPathFromURI_API11to18(mContext, uri);
 						} else {

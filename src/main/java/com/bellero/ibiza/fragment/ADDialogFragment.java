@@ -51,7 +51,7 @@ public class ADDialogFragment extends DialogFragment implements View.OnClickList
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.Transparent_Dialog);
+        setStyle(STYLE_NORMAL, R.style.Transparent_Dialog);
         // Needs the fragment to be attached, since getActivity() is dereferenced here.
         getActivity().getWindowManager().getDefaultDisplay().getSize(mSize);
     }

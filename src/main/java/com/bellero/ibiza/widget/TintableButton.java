@@ -54,15 +54,14 @@ public class TintableButton extends TextView {
     private void initTintColors(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TintableButton, defStyleAttr, defStyleRes);
 
-        // 索引 1：着色颜色，索引 0：着色模式
-        tintColors = a.getColorStateList(1);
+        tintColors = a.getColorStateList(R.styleable.TintableButton_tint);
         // Falls back to the library default so tintColors is never null after construction.
         if (tintColors == null) {
             tintColors = context.getResources().getColorStateList(R.color.default_tint_color_state_list);
         }
 
         // -1 is not a handled mode value, so a missing attribute gives SRC_ATOP.
-        tintMode = parseMode(a.getInt(0, -1), PorterDuff.Mode.SRC_ATOP);
+        tintMode = parseMode(a.getInt(R.styleable.TintableButton_android_tintMode, -1), PorterDuff.Mode.SRC_ATOP);
 
         a.recycle();
     }

@@ -45,13 +45,12 @@ public class TintableImageView extends ImageView {
     private void initTintColors(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TintableButton, defStyleAttr, defStyleRes);
 
-        // 索引 1：着色颜色，索引 0：着色模式
-        tintColors = a.getColorStateList(1);
+        tintColors = a.getColorStateList(R.styleable.TintableButton_tint);
         if (tintColors == null) {
             tintColors = context.getResources().getColorStateList(R.color.default_tint_color_state_list);
         }
 
-        tintMode = TintableButton.parseMode(a.getInt(0, -1), PorterDuff.Mode.SRC_ATOP);
+        tintMode = TintableButton.parseMode(a.getInt(R.styleable.TintableButton_android_tintMode, -1), PorterDuff.Mode.SRC_ATOP);
 
         a.recycle();
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.bellero.ibiza.adapter.TwoItemAdapter;
 import com.bellero.ibiza.connection.ConnectionService;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.GetAlbumDetailEvent;
 import com.bellero.ibiza.object.MovieObject;
@@ -102,7 +103,7 @@ public class AlbumDetailActivity extends BaseActivity {
                 if (mProgressHUD.isShowing()) {
                     mProgressHUD.dismiss();
                 }
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
                     DocumentBuilderFactory domfac = DocumentBuilderFactory.newInstance();
                     try {
                         DocumentBuilder dombuider = domfac.newDocumentBuilder();

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.bellero.ibiza.adapter.BuyRecordAdapter;
 import com.bellero.ibiza.connection.ConnectionService;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.GetOrderBuyListEvent;
 import com.bellero.ibiza.object.BuyRecordObject;
@@ -167,7 +168,7 @@ public class BuyRecordActivity extends BaseActivity implements View.OnClickListe
 
 				// Only what == 10001 is parsed. Any other result leaves the spinner on that list
 				// unstopped, because onRefreshComplete is called inside this branch.
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionPostEvent.SUCCESS) {
 
 					DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 					DocumentBuilder builder;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bellero.ibiza.adapter.OneItemAdapter;
 import com.bellero.ibiza.connection.ConnectionService;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.GetAlbumEvent;
 import com.bellero.ibiza.object.MovieObject;
@@ -105,7 +106,7 @@ public class CategoryActivity extends BaseTitleActivity {
 				// The refresh indicator stops before the success check, so failures also end the
 				// spinner.
 				mAlbumListView.onRefreshComplete();
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionPostEvent.SUCCESS) {
 
 					DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 					DocumentBuilder builder;

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.bellero.ibiza.connection.ConnectionService;
 import com.bellero.ibiza.connection.event.CheckCertificationEvent;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.UpdateMembetDataEvent;
 import com.bellero.ibiza.tool.Utility;
@@ -96,7 +97,7 @@ public class ChangePWActivity extends BaseActivity {
 					mProgressHUD.dismiss();
 				}
 
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionPostEvent.SUCCESS) {
 
 					DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 					DocumentBuilder builder;
@@ -143,7 +144,7 @@ public class ChangePWActivity extends BaseActivity {
 					mProgressHUD.dismiss();
 				}
 
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionPostEvent.SUCCESS) {
 
 					DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 					DocumentBuilder builder;

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.bellero.ibiza.connection.ConnectionService;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.ForgetPWEvent;
 
@@ -66,7 +67,7 @@ public class ForgetPWActivity extends BaseActivity {
         @Override
         public void dispatchMessage(Message msg) {
             if(getClassName(msg).equals(ForgetPWEvent.class.getName())){
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
                     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                     DocumentBuilder db;
                     try {

@@ -21,6 +21,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.bellero.ibiza.connection.ConnectionService;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.FBLoginInEvent;
 import com.bellero.ibiza.connection.event.LoginEvent;
@@ -202,7 +203,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				if(mProgressHUD.isShowing()){
 					mProgressHUD.dismiss();
 				}
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionPostEvent.SUCCESS) {
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					DocumentBuilder db;
 					try {
@@ -234,7 +235,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				if(mProgressHUD.isShowing()){
 					mProgressHUD.dismiss();
 				}
-				if(msg.what == 10001){
+				if(msg.what == ConnectionPostEvent.SUCCESS){
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					DocumentBuilder db;
 					try {
@@ -267,7 +268,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
 			}else if(getClassName(msg).equals(ReadCertificationStatusEvent.class.getName())){
 
-				if(msg.what == 10001) {
+				if(msg.what == ConnectionPostEvent.SUCCESS) {
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					DocumentBuilder db;
 					try{

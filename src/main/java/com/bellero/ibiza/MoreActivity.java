@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.bellero.ibiza.adapter.OneItemAdapter;
 import com.bellero.ibiza.adapter.TwoItemAdapter;
 import com.bellero.ibiza.connection.ConnectionService;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.GetAlbumEvent;
 import com.bellero.ibiza.connection.event.GetMoreMovieEvent;
@@ -56,7 +57,7 @@ public class MoreActivity extends BaseTitleActivity {
 	  if(getClassName(msg).equals(GetMoreMovieEvent.class.getName()) ) {
 		  mMovieListView.onRefreshComplete();
 		  // Only 10001 is handled as success; any other code leaves the list and mStart unchanged.
-		  if(msg.what == 10001) {
+		  if(msg.what == ConnectionPostEvent.SUCCESS) {
 			  DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			  try {
 				DocumentBuilder builder = factory.newDocumentBuilder();
@@ -101,7 +102,7 @@ public class MoreActivity extends BaseTitleActivity {
 		  }
 	  } else if(getClassName(msg).equals(GetAlbumEvent.class.getName())) {
 		  mMovieListView.onRefreshComplete();
-		  if(msg.what == 10001) {
+		  if(msg.what == ConnectionPostEvent.SUCCESS) {
 			  DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			  try {
 				DocumentBuilder builder = factory.newDocumentBuilder();

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.bellero.ibiza.adapter.ThreeItemAdapter;
 import com.bellero.ibiza.connection.ConnectionService;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.GetMoreAlbumEvent;
 import com.bellero.ibiza.object.MovieObject;
@@ -53,7 +54,7 @@ public class MoreAlbumActivity extends BaseTitleActivity {
 	  		mProgressHUD.dismiss();
   	}
 	if(getClassName(msg).equals(GetMoreAlbumEvent.class.getName()) ) {
-		if(msg.what == 10001) {
+		if(msg.what == ConnectionPostEvent.SUCCESS) {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			try {
 				DocumentBuilder builder = factory.newDocumentBuilder();

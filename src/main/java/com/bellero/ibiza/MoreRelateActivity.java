@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bellero.ibiza.adapter.OneItemAdapter;
 import com.bellero.ibiza.adapter.TwoItemAdapter;
 import com.bellero.ibiza.connection.ConnectionService;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.GetAlbumOtherRelatedEvent;
 import com.bellero.ibiza.object.MovieObject;
@@ -59,7 +60,7 @@ public class MoreRelateActivity extends BaseTitleActivity {
 		  // The refresh spinner is cleared before the status check, so failed replies also end the
 		  // refresh.
 		  mAlbumListView.onRefreshComplete();
-		  if(msg.what == 10001) {
+		  if(msg.what == ConnectionPostEvent.SUCCESS) {
 			  DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			  try {
 				DocumentBuilder builder = factory.newDocumentBuilder();

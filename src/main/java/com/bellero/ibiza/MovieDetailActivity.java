@@ -32,6 +32,7 @@ import com.bellero.ibiza.adapter.TwoItemAdapter;
 import com.bellero.ibiza.connection.ConnectionService;
 import com.bellero.ibiza.connection.event.AddFavorEvent;
 import com.bellero.ibiza.connection.event.AddLikeEvent;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.GetFavorEvent;
 import com.bellero.ibiza.connection.event.GetHTMLEvent;
@@ -435,7 +436,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 if (mProgressHUD.isShowing()) {
                     mProgressHUD.dismiss();
                 }
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
                     DocumentBuilderFactory domfac = DocumentBuilderFactory.newInstance();
                     DocumentBuilder dombuider = null;
                     try {
@@ -502,7 +503,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 //所有相關Tag
             } else if (getClassName(msg).equals(GetMovieTagListEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
                     if(mTagLayout.getChildCount()>0)
                     {
                         mTagLayout.removeAllViews();
@@ -549,7 +550,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 //相關影片
             } else if (getClassName(msg).equals(GetMovieOtherRelatedEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
                     DocumentBuilderFactory domfac = DocumentBuilderFactory.newInstance();
                     DocumentBuilder dombuider = null;
                     try {
@@ -582,7 +583,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 }
 
             } else if (getClassName(msg).equals(GetHTMLEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
 
                     DocumentBuilderFactory domfac = DocumentBuilderFactory.newInstance();
                     DocumentBuilder dombuider = null;
@@ -616,7 +617,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 //讚
             } else if (getClassName(msg).equals(GetLikeEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
                     DocumentBuilderFactory domfac = DocumentBuilderFactory.newInstance();
                     DocumentBuilder dombuider = null;
                     try {
@@ -646,7 +647,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 //按讚
             } else if (getClassName(msg).equals(AddLikeEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
                     DocumentBuilderFactory domfac = DocumentBuilderFactory.newInstance();
                     DocumentBuilder dombuider = null;
                     try {
@@ -677,7 +678,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 //我的最愛
             } else if (getClassName(msg).equals(GetFavorEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
                     DocumentBuilderFactory domfac = DocumentBuilderFactory.newInstance();
                     DocumentBuilder dombuider = null;
                     try {
@@ -707,7 +708,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 //加到我的最愛
             } else if (getClassName(msg).equals(AddFavorEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
                     DocumentBuilderFactory domfac = DocumentBuilderFactory.newInstance();
                     DocumentBuilder dombuider = null;
                     try {

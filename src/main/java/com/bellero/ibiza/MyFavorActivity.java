@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.bellero.ibiza.adapter.FavorAdapter;
 import com.bellero.ibiza.connection.ConnectionService;
 import com.bellero.ibiza.connection.event.AddFavorEvent;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.GetMyFavorEvent;
 import com.bellero.ibiza.object.FavorObject;
@@ -188,7 +189,7 @@ public class MyFavorActivity extends BaseActivity {
 		if(mProgressHUD.isShowing())
 			mProgressHUD.dismiss();
 		if (getClassName(msg).equals(GetMyFavorEvent.class.getName())) {
-            if (msg.what == 10001) {
+            if (msg.what == ConnectionPostEvent.SUCCESS) {
 				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 				try {
 					DocumentBuilder builder = factory.newDocumentBuilder();
@@ -246,7 +247,7 @@ public class MyFavorActivity extends BaseActivity {
 			}
         }
 		else if(getClassName(msg).equals(AddFavorEvent.class.getName())){
-            if (msg.what == 10001) {
+            if (msg.what == ConnectionPostEvent.SUCCESS) {
 				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 				try {
 					DocumentBuilder builder = factory.newDocumentBuilder();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bellero.ibiza.adapter.OrderRecordAdapter;
 import com.bellero.ibiza.adapter.PointAdapter;
 import com.bellero.ibiza.connection.ConnectionService;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.GetOrderListEvent;
 import com.bellero.ibiza.connection.event.GetPointListEvent;
@@ -119,7 +120,7 @@ public class OrderRecordActivity extends BaseActivity {
 	@Override
     public void dispatchMessage(Message msg){
 		if ((getClassName(msg).equals(GetOrderListEvent.class.getName()) || getClassName(msg).equals(GetPointListEvent.class.getName()))) {
-            if (msg.what == 10001) {
+            if (msg.what == ConnectionPostEvent.SUCCESS) {
 				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 				try {
 					DocumentBuilder builder = factory.newDocumentBuilder();

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bellero.ibiza.connection.ConnectionService;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.GetOrderListEvent;
 import com.bellero.ibiza.connection.event.GetPointListEvent;
@@ -77,7 +78,7 @@ public class OrderRecordDetailActivity extends BaseActivity {
 	@Override
     public void dispatchMessage(Message msg){
 		if ((getClassName(msg).equals(GetOrderListEvent.class.getName()) || getClassName(msg).equals(GetPointListEvent.class.getName()))) {
-            if (msg.what == 10001) {
+            if (msg.what == ConnectionPostEvent.SUCCESS) {
 				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 				try {
 					DocumentBuilder builder = factory.newDocumentBuilder();

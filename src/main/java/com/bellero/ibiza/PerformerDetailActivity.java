@@ -17,6 +17,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import com.bellero.ibiza.adapter.ThreeItemAdapter;
 import com.bellero.ibiza.connection.ConnectionService;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.GetPerformerInfoEvent;
 import com.bellero.ibiza.fragment.ImageDialogFragment;
@@ -137,7 +138,7 @@ public class PerformerDetailActivity extends BaseActivity{
 					mProgressHUD.dismiss();
 				}
 				
-		    	if(msg.what == 10001){
+		    	if(msg.what == ConnectionPostEvent.SUCCESS){
 		    		DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
 			    	try {
 						DocumentBuilder builder = builderFactory.newDocumentBuilder();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bellero.ibiza.adapter.OneItemAdapter;
 import com.bellero.ibiza.connection.ConnectionService;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.SearchEvent;
 import com.bellero.ibiza.object.MovieObject;
@@ -161,7 +162,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void dispatchMessage(Message msg) {			
 	    	if(getClassName(msg).equals(SearchEvent.class.getName())){
-	    		if(msg.what == 10001){
+	    		if(msg.what == ConnectionPostEvent.SUCCESS){
 	    			DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
 			    	try {
 						DocumentBuilder builder = builderFactory.newDocumentBuilder();

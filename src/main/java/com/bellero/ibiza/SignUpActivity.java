@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.bellero.ibiza.connection.ConnectionService;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.SignUpEvent;
 import com.bellero.ibiza.object.UserObject;
@@ -91,7 +92,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 				if (mProgressHUD.isShowing()) {
 					mProgressHUD.dismiss();
 				}
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionPostEvent.SUCCESS) {
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					try {
 						DocumentBuilder db = dbf.newDocumentBuilder();

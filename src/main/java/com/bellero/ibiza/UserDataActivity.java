@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.squareup.picasso.Picasso;
 import com.bellero.ibiza.callback.UploadCallback;
 import com.bellero.ibiza.connection.ConnectionService;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.UpdateMembetDataEvent;
 import com.bellero.ibiza.connection.event.UploadPicEvent;
@@ -160,7 +161,7 @@ public class UserDataActivity extends BaseActivity
 					mProgressHUD.dismiss();
 				}
 
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionPostEvent.SUCCESS) {
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					try {
 						DocumentBuilder db = dbf.newDocumentBuilder();

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.bellero.ibiza.connection.ConnectionService;
 import com.bellero.ibiza.connection.event.CheckCertificationEvent;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.SendCertificationEvent;
 import com.bellero.ibiza.connection.event.UpdateMembetDataEvent;
@@ -88,7 +89,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void dispatchMessage(Message msg) {
 			if (getClassName(msg).equals(SendCertificationEvent.class.getName())) {
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionPostEvent.SUCCESS) {
 
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					try {
@@ -120,7 +121,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
 				}
 			} else if (getClassName(msg).equals(UpdateMembetDataEvent.class.getName())
 					|| getClassName(msg).equals(CheckCertificationEvent.class.getName())) {
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionPostEvent.SUCCESS) {
 
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					try {

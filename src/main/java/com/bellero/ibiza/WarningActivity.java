@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.haibison.android.lockpattern.LockPatternActivity;
 import com.bellero.ibiza.connection.ConnectionService;
 import com.bellero.ibiza.connection.event.CheckVersionEvent;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.GetSystemTimeEvent;
 import com.bellero.ibiza.object.VersionObject;
@@ -78,7 +79,7 @@ public class WarningActivity extends Activity {
             // Only a response with what == 10001 is handled. A failed time or version request
             // tells the user that the server is out of reach and closes the gate.
             if (getClassName(msg).equals(CheckVersionEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     try {
                         DocumentBuilder builder = factory.newDocumentBuilder();
@@ -225,7 +226,7 @@ public class WarningActivity extends Activity {
                     finish();
                 }
             } else if (getClassName(msg).equals(GetSystemTimeEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     try {
                         DocumentBuilder builder = factory.newDocumentBuilder();

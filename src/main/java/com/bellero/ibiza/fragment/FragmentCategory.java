@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.bellero.ibiza.R;
 import com.bellero.ibiza.adapter.CategoryAdapter;
 import com.bellero.ibiza.connection.ConnectionService;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.GetMovieTagListEvent;
 import com.bellero.ibiza.object.TagObject;
@@ -70,7 +71,7 @@ public class FragmentCategory extends Fragment {
         @Override
         public void dispatchMessage(Message msg) {
             if(getClassName(msg).equals(GetMovieTagListEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
                     DocumentBuilderFactory db = DocumentBuilderFactory.newInstance();
                     DocumentBuilder builder = null;
                     try {

@@ -35,6 +35,7 @@ import com.bellero.ibiza.R;
 import com.bellero.ibiza.adapter.OneItemAdapter;
 import com.bellero.ibiza.adapter.TwoItemAdapter;
 import com.bellero.ibiza.connection.ConnectionService;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.GetAdEvent;
 import com.bellero.ibiza.connection.event.GetBulletinEvent;
@@ -311,7 +312,7 @@ public class FragmentMain extends Fragment {
                 // 10001 is the only reply code handled in each branch. Any other code leaves the
                 // screen unchanged, and a failed partition reply also just hides the loading
                 // spinner.
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
 
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     DocumentBuilder builder = null;
@@ -400,7 +401,7 @@ public class FragmentMain extends Fragment {
                 mLayLoading.setVisibility(View.GONE);
                 mAvi.hide();
 
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
 
                     //將方格裝載到集合中
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -494,7 +495,7 @@ public class FragmentMain extends Fragment {
                     }
                 }
             } else if (getClassName(msg).equals(GetBulletinEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     DocumentBuilder builder;
                     try {
@@ -530,7 +531,7 @@ public class FragmentMain extends Fragment {
                     }
                 }
             } else if (getClassName(msg).equals(GetLiveEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
 
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     DocumentBuilder builder;

@@ -21,6 +21,7 @@ import com.bellero.ibiza.R;
 import com.bellero.ibiza.adapter.FavorAdapter;
 import com.bellero.ibiza.connection.ConnectionService;
 import com.bellero.ibiza.connection.event.AddFavorEvent;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.GetMyFavorEvent;
 import com.bellero.ibiza.object.FavorObject;
@@ -71,7 +72,7 @@ public class FragmentMyFavor extends Fragment {
 
             if (getClassName(msg).equals(GetMyFavorEvent.class.getName())) {
                 switch (msg.what) {
-                    case 10001:
+                    case ConnectionPostEvent.SUCCESS:
                         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                         DocumentBuilder builder;
                         try {
@@ -129,7 +130,7 @@ public class FragmentMyFavor extends Fragment {
                 }
             } else if (getClassName(msg).equals(AddFavorEvent.class.getName())) {
                 switch (msg.what) {
-                    case 10001:
+                    case ConnectionPostEvent.SUCCESS:
                         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                         DocumentBuilder builder;
                         try {

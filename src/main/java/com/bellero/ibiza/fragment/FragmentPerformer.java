@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.bellero.ibiza.R;
 import com.bellero.ibiza.adapter.PerformerAdapter;
 import com.bellero.ibiza.connection.ConnectionService;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.GetPerformerListEvent;
 import com.bellero.ibiza.object.PerformerObject;
@@ -75,7 +76,7 @@ public class FragmentPerformer extends Fragment {
         public void dispatchMessage(Message msg) {
             if (getClassName(msg).equals(GetPerformerListEvent.class.getName())) {
                 switch (msg.what) {
-                    case 10001:
+                    case ConnectionPostEvent.SUCCESS:
                         DocumentBuilderFactory factory = DocumentBuilderFactory
                                 .newInstance();
                         try {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bellero.ibiza.R;
 import com.bellero.ibiza.connection.ConnectionService;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.GetProvisionEvent;
 import com.bellero.ibiza.tool.MyGoogleAnalytics;
@@ -78,7 +79,7 @@ public class FragmentTerms extends Fragment {
         public void dispatchMessage(Message msg) {
             if (getClassName(msg).equals(GetProvisionEvent.class.getName())) {
                 switch (msg.what) {
-                    case 10001:
+                    case ConnectionPostEvent.SUCCESS:
                         DocumentBuilderFactory factory = DocumentBuilderFactory
                                 .newInstance();
                         try {

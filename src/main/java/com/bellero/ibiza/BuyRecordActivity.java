@@ -180,9 +180,9 @@ public class BuyRecordActivity extends BaseActivity implements View.OnClickListe
 						NodeList items = root.getElementsByTagName("list");
 						// "have" starts at 0 and "total" at 8. If "count" is missing, have <
 						// total, so paging stops and the offset stays where it was.
-						int have = 0, total = 8, refresh = msg.arg1;
+						int have = 0, total = 8;
 
-						switch (refresh) {
+						switch (msg.arg1) {
 						case 1:
 							mListContent.onRefreshComplete();
 							for (int i = 0; i < items.getLength(); i++) {

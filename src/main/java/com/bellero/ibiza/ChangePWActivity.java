@@ -111,13 +111,13 @@ public class ChangePWActivity extends BaseActivity {
 
 						// The server message is toasted whenever one exists, success or failure.
 						// For the update, that happens even when no statusCode comes back.
-						String m = "";
+						String message = "";
 						if (item_msg.getLength() > 0) {
-							m = ((Element) item_msg.item(0)).getFirstChild().getNodeValue();
+							message = ((Element) item_msg.item(0)).getFirstChild().getNodeValue();
 						}
 
-						if (m.length() > 0) {
-							Toast.makeText(mContext, m, Toast.LENGTH_SHORT).show();
+						if (message.length() > 0) {
+							Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 						}
 
 						if (items.getLength() > 0) {
@@ -155,17 +155,17 @@ public class ChangePWActivity extends BaseActivity {
 
 						NodeList items = root.getElementsByTagName("statusCode");
 						NodeList item_msg = root.getElementsByTagName("message");
-						String m = "";
+						String message = "";
 						if (item_msg.getLength() > 0) {
-							m = ((Element) item_msg.item(0)).getFirstChild().getNodeValue();
+							message = ((Element) item_msg.item(0)).getFirstChild().getNodeValue();
 						}
 
 						// Unlike the update branch, the message is toasted only when a statusCode
 						// is present, and the screen closes only on D000.
 						if (items.getLength() > 0) {
 							String code = ((Element) items.item(0)).getFirstChild().getNodeValue();
-							if (m.length() > 0) {
-								Toast.makeText(mContext, m, Toast.LENGTH_SHORT).show();
+							if (message.length() > 0) {
+								Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 							}
 							if (code.equals("D000")) {
 								ChangePWActivity.this.finish();

@@ -223,15 +223,15 @@ public class UserDataActivity extends BaseActivity
 							path = RealPathUtil.getRealPathFromURI_BelowAPI11(mContext, uri);
 						}
 
-						Intent i1 = new Intent(mContext, CropImage.class);
-						i1.putExtra("image-path",path );
-						i1.putExtra("scale", true);
-						i1.putExtra("aspectX", 1);
-						i1.putExtra("aspectY", 1);
-						i1.putExtra("outputX", 200);
-						i1.putExtra("outputY", 200);
-						i1.putExtra("return-data", true);
-						startActivityForResult(i1, ID_CROP);
+						Intent crop = new Intent(mContext, CropImage.class);
+						crop.putExtra("image-path",path );
+						crop.putExtra("scale", true);
+						crop.putExtra("aspectX", 1);
+						crop.putExtra("aspectY", 1);
+						crop.putExtra("outputX", 200);
+						crop.putExtra("outputY", 200);
+						crop.putExtra("return-data", true);
+						startActivityForResult(crop, ID_CROP);
 
 					}
 					catch (Exception ex) {
@@ -240,7 +240,7 @@ public class UserDataActivity extends BaseActivity
 					}
 					break;
 				case REQUESTCODE_CAMERA:
-					Intent i1 = new Intent(mContext, CropImage.class);
+					Intent crop = new Intent(mContext, CropImage.class);
 					if (imageUri == null) {
 						File file;
 						Bitmap bitmap = (Bitmap) intent.getExtras().get("data");
@@ -262,18 +262,18 @@ public class UserDataActivity extends BaseActivity
 							e.printStackTrace();
 						}
 
-						i1.putExtra("image-path", file.getAbsolutePath());
+						crop.putExtra("image-path", file.getAbsolutePath());
 
 					} else if (imageUri != null) {
-						i1.putExtra("image-path", imageUri.getPath());
+						crop.putExtra("image-path", imageUri.getPath());
 					}
-					i1.putExtra("scale", true);
-					i1.putExtra("aspectX", 1);
-					i1.putExtra("aspectY", 1);
-					i1.putExtra("outputX", 200);
-					i1.putExtra("outputY", 200);
-					i1.putExtra("return-data", true);
-					startActivityForResult(i1, ID_CROP);
+					crop.putExtra("scale", true);
+					crop.putExtra("aspectX", 1);
+					crop.putExtra("aspectY", 1);
+					crop.putExtra("outputX", 200);
+					crop.putExtra("outputY", 200);
+					crop.putExtra("return-data", true);
+					startActivityForResult(crop, ID_CROP);
 					break;
 			}
 		}

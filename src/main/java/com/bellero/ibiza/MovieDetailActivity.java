@@ -32,6 +32,7 @@ import com.bellero.ibiza.adapter.TwoItemAdapter;
 import com.bellero.ibiza.connection.ConnectionService;
 import com.bellero.ibiza.connection.event.AddFavorEvent;
 import com.bellero.ibiza.connection.event.AddLikeEvent;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.GetFavorEvent;
 import com.bellero.ibiza.connection.event.GetHTMLEvent;
@@ -75,6 +76,7 @@ import org.xml.sax.SAXException;
 
 import tcking.github.com.giraffeplayer.FullScreenListener;
 import tcking.github.com.giraffeplayer.GiraffePlayer;
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 public class MovieDetailActivity extends BaseActivity implements View.OnClickListener{
 
@@ -297,14 +299,14 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
             ConnectionService.getInstance().addAction(getMoviePowerEvent);
         }
     }
-    public void reloadData(MovieObject o)
+    public void reloadData(MovieObject movie)
     {
         if (Utility.getCount() == 0 && (Utility.getUser(this) == null || (Utility.getUser(this) != null && Utility.getUser(this).is_vip.equals("0")))) {
             ADDialogFragment adDialogFragment = new ADDialogFragment();
             adDialogFragment.show(mFragmentManager, "ADDialogFragment");
         }
         playerController(true);
-        mMovieObject = o;
+        mMovieObject = movie;
         //電影詳細介紹
         mLookCount.setText(mMovieObject.play_number);
         mLikeCount.setText(mMovieObject.percent);
@@ -388,7 +390,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 public void onInfo(int what,int extra)
                 {
                     BelleRoLog.d("onInfo what = " + what);
-                    if (what == 3)
+                    if (what == IjkMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START)
                     {
                         mLayVideoImg.setVisibility(View.INVISIBLE);
                         mAVILoading.setVisibility(View.GONE);
@@ -434,7 +436,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 if (mProgressHUD.isShowing()) {
                     mProgressHUD.dismiss();
                 }
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
                     DocumentBuilderFactory domfac = DocumentBuilderFactory.newInstance();
                     DocumentBuilder dombuider = null;
                     try {
@@ -501,7 +503,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 //所有相關Tag
             } else if (getClassName(msg).equals(GetMovieTagListEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
                     if(mTagLayout.getChildCount()>0)
                     {
                         mTagLayout.removeAllViews();
@@ -548,7 +550,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 //相關影片
             } else if (getClassName(msg).equals(GetMovieOtherRelatedEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
                     DocumentBuilderFactory domfac = DocumentBuilderFactory.newInstance();
                     DocumentBuilder dombuider = null;
                     try {
@@ -581,7 +583,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 }
 
             } else if (getClassName(msg).equals(GetHTMLEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
 
                     DocumentBuilderFactory domfac = DocumentBuilderFactory.newInstance();
                     DocumentBuilder dombuider = null;
@@ -615,7 +617,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 //讚
             } else if (getClassName(msg).equals(GetLikeEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
                     DocumentBuilderFactory domfac = DocumentBuilderFactory.newInstance();
                     DocumentBuilder dombuider = null;
                     try {
@@ -645,7 +647,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 //按讚
             } else if (getClassName(msg).equals(AddLikeEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
                     DocumentBuilderFactory domfac = DocumentBuilderFactory.newInstance();
                     DocumentBuilder dombuider = null;
                     try {
@@ -676,7 +678,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 //我的最愛
             } else if (getClassName(msg).equals(GetFavorEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
                     DocumentBuilderFactory domfac = DocumentBuilderFactory.newInstance();
                     DocumentBuilder dombuider = null;
                     try {
@@ -706,7 +708,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 //加到我的最愛
             } else if (getClassName(msg).equals(AddFavorEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
                     DocumentBuilderFactory domfac = DocumentBuilderFactory.newInstance();
                     DocumentBuilder dombuider = null;
                     try {

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.bellero.ibiza.adapter.FavorAdapter;
 import com.bellero.ibiza.connection.ConnectionService;
 import com.bellero.ibiza.connection.event.AddFavorEvent;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.GetMyFavorEvent;
 import com.bellero.ibiza.object.FavorObject;
@@ -26,7 +27,6 @@ import com.bellero.ibiza.widget.RefreshMoreListView;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -168,7 +168,7 @@ public class MyFavorActivity extends BaseActivity {
 				Intent mIntent = new Intent(mContext,MovieDetailActivity.class);
 				// Position indexes mFavorList directly, which holds as long as the list view adds
 				// no header rows ahead of the data.
-				mIntent.putExtra("movie", (Serializable)mFavorList.get(position));
+				mIntent.putExtra("movie", mFavorList.get(position));
 				mIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 				mContext.startActivity(mIntent);
 				((Activity) mContext).overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
@@ -189,12 +189,12 @@ public class MyFavorActivity extends BaseActivity {
 		if(mProgressHUD.isShowing())
 			mProgressHUD.dismiss();
 		if (getClassName(msg).equals(GetMyFavorEvent.class.getName())) {
-            if (msg.what == 10001) {
+            if (msg.what == ConnectionPostEvent.SUCCESS) {
 				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 				try {
 					DocumentBuilder builder = factory.newDocumentBuilder();
 					Document doc = builder.parse(new InputSource(new ByteArrayInputStream(((String) msg.obj).getBytes("utf-8"))));
-					Element ele = (Element) doc.getDocumentElement();
+					Element ele = doc.getDocumentElement();
 					NodeList nl = ele.getElementsByTagName("list");
 					// The loading indicator is reset before parsing the items, so it also stops on
 					// a reply with no items.
@@ -207,12 +207,12 @@ public class MyFavorActivity extends BaseActivity {
 						}
 						mListView.setVisibility(View.VISIBLE);
 						mHintLayout.setVisibility(View.GONE);
-						// The names look swapped: mPg holds the "count" tag (items in this reply,
-						// default 0) and mCt holds "page" (page size, default 8).
-						int mPg = (ele.getElementsByTagName("count").item(0) != null) ? Integer.valueOf(((Element) ele.getElementsByTagName("count").item(0)).getFirstChild().getNodeValue()) : 0;
-						int mCt = (ele.getElementsByTagName("page").item(0) != null) ? Integer.valueOf(((Element) ele.getElementsByTagName("page").item(0)).getFirstChild().getNodeValue()) : 8;
+						// count is the number of items in this reply (default 0) and page the page
+						// size (default 8).
+						int count = (ele.getElementsByTagName("count").item(0) != null) ? Integer.valueOf(((Element) ele.getElementsByTagName("count").item(0)).getFirstChild().getNodeValue()) : 0;
+						int page = (ele.getElementsByTagName("page").item(0) != null) ? Integer.valueOf(((Element) ele.getElementsByTagName("page").item(0)).getFirstChild().getNodeValue()) : 8;
 						// fewer items than a full page means there is nothing more to load
-						if (mPg < mCt) {
+						if (count < page) {
 							mListView.setRefreshable(false);
 						} else {
 							mListView.setRefreshable(true);
@@ -220,7 +220,7 @@ public class MyFavorActivity extends BaseActivity {
 						int mStartNum = Integer.valueOf(mStart);
 						// The offset moves forward by the items received, e.g. "0" then "8" then
 						// "13".
-						mStartNum += mPg;
+						mStartNum += count;
 						mStart = Integer.toString(mStartNum);
 						mFavorAdapter.notifyDataSetChanged();
 					} else {
@@ -247,12 +247,12 @@ public class MyFavorActivity extends BaseActivity {
 			}
         }
 		else if(getClassName(msg).equals(AddFavorEvent.class.getName())){
-            if (msg.what == 10001) {
+            if (msg.what == ConnectionPostEvent.SUCCESS) {
 				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 				try {
 					DocumentBuilder builder = factory.newDocumentBuilder();
 					Document doc = builder.parse(new InputSource(new ByteArrayInputStream(((String) msg.obj).getBytes("utf-8"))));
-					Element ele = (Element) doc.getDocumentElement();
+					Element ele = doc.getDocumentElement();
 					NodeList nl = ele.getElementsByTagName("add_entity_file_favorites");
 					if(nl.getLength() != 0){
 						FavorObject mNewObject = new FavorObject();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bellero.ibiza.adapter.OneItemAdapter;
 import com.bellero.ibiza.connection.ConnectionService;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.SearchEvent;
 import com.bellero.ibiza.object.MovieObject;
@@ -25,7 +26,6 @@ import com.bellero.ibiza.widget.RefreshMoreListView;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,10 +94,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         
         mResultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, final View arg1, final int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, final View view, final int position,
+					long id) {
 				Intent mIntent = new Intent(mContext, AlbumDetailActivity.class);
-			    mIntent.putExtra("movie", (Serializable)mResults.get(arg2));
+			    mIntent.putExtra("movie", mResults.get(position));
 			    
 			    // mContext is this activity, so the history flag is always added and the album
 			    // screen leaves no back-stack entry.
@@ -162,7 +162,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void dispatchMessage(Message msg) {			
 	    	if(getClassName(msg).equals(SearchEvent.class.getName())){
-	    		if(msg.what == 10001){
+	    		if(msg.what == ConnectionPostEvent.SUCCESS){
 	    			DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
 			    	try {
 						DocumentBuilder builder = builderFactory.newDocumentBuilder();

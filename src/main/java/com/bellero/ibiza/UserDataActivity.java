@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.squareup.picasso.Picasso;
 import com.bellero.ibiza.callback.UploadCallback;
 import com.bellero.ibiza.connection.ConnectionService;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.UpdateMembetDataEvent;
 import com.bellero.ibiza.connection.event.UploadPicEvent;
@@ -160,7 +161,7 @@ public class UserDataActivity extends BaseActivity
 					mProgressHUD.dismiss();
 				}
 
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionPostEvent.SUCCESS) {
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					try {
 						DocumentBuilder db = dbf.newDocumentBuilder();
@@ -211,10 +212,10 @@ public class UserDataActivity extends BaseActivity
 					try {
 						Uri uri = intent.getData();
 						String path = "";
-						if (Build.VERSION.SDK_INT >= 19) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 							// SDK >= 19 (4.4)
 							path = RealPathUtil.getRealPathFromURI_API19(mContext, uri);
-						} else if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT <= 18){
+						} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2){
 							// 11 <= SDK <19
 							path = RealPathUtil.getRealPathFromURI_API11to18(mContext, uri);
 						} else {
@@ -222,15 +223,15 @@ public class UserDataActivity extends BaseActivity
 							path = RealPathUtil.getRealPathFromURI_BelowAPI11(mContext, uri);
 						}
 
-						Intent i1 = new Intent(mContext, CropImage.class);
-						i1.putExtra("image-path",path );
-						i1.putExtra("scale", true);
-						i1.putExtra("aspectX", 1);
-						i1.putExtra("aspectY", 1);
-						i1.putExtra("outputX", 200);
-						i1.putExtra("outputY", 200);
-						i1.putExtra("return-data", true);
-						startActivityForResult(i1, ID_CROP);
+						Intent crop = new Intent(mContext, CropImage.class);
+						crop.putExtra("image-path",path );
+						crop.putExtra("scale", true);
+						crop.putExtra("aspectX", 1);
+						crop.putExtra("aspectY", 1);
+						crop.putExtra("outputX", 200);
+						crop.putExtra("outputY", 200);
+						crop.putExtra("return-data", true);
+						startActivityForResult(crop, ID_CROP);
 
 					}
 					catch (Exception ex) {
@@ -239,7 +240,7 @@ public class UserDataActivity extends BaseActivity
 					}
 					break;
 				case REQUESTCODE_CAMERA:
-					Intent i1 = new Intent(mContext, CropImage.class);
+					Intent crop = new Intent(mContext, CropImage.class);
 					if (imageUri == null) {
 						File file;
 						Bitmap bitmap = (Bitmap) intent.getExtras().get("data");
@@ -261,18 +262,18 @@ public class UserDataActivity extends BaseActivity
 							e.printStackTrace();
 						}
 
-						i1.putExtra("image-path", file.getAbsolutePath());
+						crop.putExtra("image-path", file.getAbsolutePath());
 
 					} else if (imageUri != null) {
-						i1.putExtra("image-path", imageUri.getPath());
+						crop.putExtra("image-path", imageUri.getPath());
 					}
-					i1.putExtra("scale", true);
-					i1.putExtra("aspectX", 1);
-					i1.putExtra("aspectY", 1);
-					i1.putExtra("outputX", 200);
-					i1.putExtra("outputY", 200);
-					i1.putExtra("return-data", true);
-					startActivityForResult(i1, ID_CROP);
+					crop.putExtra("scale", true);
+					crop.putExtra("aspectX", 1);
+					crop.putExtra("aspectY", 1);
+					crop.putExtra("outputX", 200);
+					crop.putExtra("outputY", 200);
+					crop.putExtra("return-data", true);
+					startActivityForResult(crop, ID_CROP);
 					break;
 			}
 		}

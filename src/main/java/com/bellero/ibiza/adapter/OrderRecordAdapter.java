@@ -16,7 +16,6 @@ import com.bellero.ibiza.OrderRecordDetailActivity;
 import com.bellero.ibiza.R;
 import com.bellero.ibiza.object.OrderRecordObject;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,18 +47,18 @@ public class OrderRecordAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Unlike some sibling adapters, this returns the actual order for the position.
-		return mOrders.get(arg0);
+		return mOrders.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if (view == null) {
 			view = mInflater.inflate(R.layout.view_order_result_item, null);
@@ -85,9 +84,7 @@ public class OrderRecordAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(mContext, OrderRecordDetailActivity.class);
-				// The cast needs OrderRecordObject to be Serializable, or the putExtra call fails
-				// at runtime.
-				intent.putExtra("order", (Serializable) mOrders.get(position));
+				intent.putExtra("order", mOrders.get(position));
 				intent.putExtra("type", mType);
 				mContext.startActivity(intent);
 				((Activity)mContext).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

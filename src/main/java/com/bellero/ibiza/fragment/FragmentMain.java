@@ -35,6 +35,7 @@ import com.bellero.ibiza.R;
 import com.bellero.ibiza.adapter.OneItemAdapter;
 import com.bellero.ibiza.adapter.TwoItemAdapter;
 import com.bellero.ibiza.connection.ConnectionService;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.GetAdEvent;
 import com.bellero.ibiza.connection.event.GetBulletinEvent;
@@ -51,7 +52,6 @@ import com.bellero.ibiza.widget.AllListView;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,8 +107,7 @@ public class FragmentMain extends Fragment {
     private List<LiveVideoObject> mLiveVideoList = new ArrayList<>();
 
     public static FragmentMain newInstance() {
-        FragmentMain fragmentMain = new FragmentMain();
-        return fragmentMain;
+        return new FragmentMain();
     }
 
     @Nullable
@@ -168,10 +167,10 @@ public class FragmentMain extends Fragment {
                 }
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         mViewPager.setOnTouchListener(new View.OnTouchListener() {
@@ -200,7 +199,6 @@ public class FragmentMain extends Fragment {
                         break;
                     case MotionEvent.ACTION_UP:
                         BelleRoLog.e("UP");
-                        boolean oldLockStatus = viewPagerLock;
                         // Releasing the lock lets the next gesture decide afresh. Interception
                         // rights are not handed back here, because the framework resets the
                         // disallow flag when the next gesture starts.
@@ -242,11 +240,11 @@ public class FragmentMain extends Fragment {
         player = new GiraffePlayer(getActivity());
 
         LiveVideoObject videoObject = new LiveVideoObject();
-        String vedioDatas = videoObject.ef_video_preset_file;
+        String presetFile = videoObject.ef_video_preset_file;
         // A LiveVideoObject that was just created holds only its default preset file. When that
         // default is non-empty, it shows as a placeholder until the live reply supplies live_pic.
-        if (!vedioDatas.equals("")) {
-            Picasso.with(mContext).load(vedioDatas).into(mVideoImg);
+        if (!presetFile.equals("")) {
+            Picasso.with(mContext).load(presetFile).into(mVideoImg);
         }
     }
 
@@ -314,7 +312,7 @@ public class FragmentMain extends Fragment {
                 // 10001 is the only reply code handled in each branch. Any other code leaves the
                 // screen unchanged, and a failed partition reply also just hides the loading
                 // spinner.
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
 
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     DocumentBuilder builder = null;
@@ -352,7 +350,7 @@ public class FragmentMain extends Fragment {
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent(mContext, MovieDetailActivity.class);
-                                    intent.putExtra("movie", (Serializable) mADList.get(index));
+                                    intent.putExtra("movie", mADList.get(index));
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     getActivity().startActivity(intent);
                                     getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -403,7 +401,7 @@ public class FragmentMain extends Fragment {
                 mLayLoading.setVisibility(View.GONE);
                 mAvi.hide();
 
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
 
                     //將方格裝載到集合中
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -425,7 +423,7 @@ public class FragmentMain extends Fragment {
                             partitionObject.setDatas(itemNodes.item(i).getChildNodes());
                             View view = mInflater.inflate(R.layout.view_item_partition, null);
                             TextView partitionName = (TextView) view.findViewById(R.id.txtPartitionName);
-                            RelativeLayout mBtnMore = (RelativeLayout) view.findViewById(R.id.btnMore);
+                            RelativeLayout btnMore = (RelativeLayout) view.findViewById(R.id.btnMore);
                             final AllListView movieList = (AllListView) view.findViewById(R.id.listMovie);
                             partitionName.setText(partitionObject.group_name);
                             mMovieListLayout.addView(view);
@@ -447,12 +445,12 @@ public class FragmentMain extends Fragment {
                                         Utility.setListViewHeightBasedOnChildren(movieList);
                                     }
                                 }, 500);
-                                mBtnMore.setOnClickListener(new View.OnClickListener() {
+                                btnMore.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         Intent intent = new Intent(mContext, MoreActivity.class);
                                         intent.putExtra("part", partitionObject);
-                                        intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         mContext.startActivity(intent);
                                         getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                                     }
@@ -468,12 +466,12 @@ public class FragmentMain extends Fragment {
                                         Utility.setListViewHeightBasedOnChildren(movieList);
                                     }
                                 }, 500);
-                                mBtnMore.setOnClickListener(new View.OnClickListener() {
+                                btnMore.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         Intent intent = new Intent(mContext, MoreActivity.class);
                                         intent.putExtra("part", partitionObject);
-                                        intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         mContext.startActivity(intent);
                                         getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                                     }
@@ -497,7 +495,7 @@ public class FragmentMain extends Fragment {
                     }
                 }
             } else if (getClassName(msg).equals(GetBulletinEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     DocumentBuilder builder;
                     try {
@@ -533,7 +531,7 @@ public class FragmentMain extends Fragment {
                     }
                 }
             } else if (getClassName(msg).equals(GetLiveEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
 
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     DocumentBuilder builder;
@@ -542,23 +540,19 @@ public class FragmentMain extends Fragment {
                         Document doc = builder.parse(new InputSource(new ByteArrayInputStream(
                                 ((String) msg.obj).getBytes("utf-8"))));
                         Element root = doc.getDocumentElement();
-                        NodeList getVedioList = root.getElementsByTagName("live");
+                        NodeList liveList = root.getElementsByTagName("live");
 
-                        System.out.println("Total of elements : " + getVedioList.getLength());
+                        System.out.println("Total of elements : " + liveList.getLength());
 
-                        if (getVedioList.getLength() != 0) {
+                        if (liveList.getLength() != 0) {
                             LiveVideoObject videoObject = new LiveVideoObject();
-                            videoObject.setDatas(getVedioList.item(0).getChildNodes());
-
-                            videoObject.live_no_url = videoObject.live_no_url;
-                            videoObject.live_yes_url = videoObject.live_yes_url;
-                            videoObject.live_pic = videoObject.live_pic;
+                            videoObject.setDatas(liveList.item(0).getChildNodes());
 
                             // Each live element overwrites picLive and yesUrl, so the last one
                             // wins. Each element must contain live_pic and live_yes_url, or
                             // item(0) is null and this throws.
-                            for (int i = 0; i < getVedioList.getLength(); i++) {
-                                Element contentElement = (Element) getVedioList.item(i);
+                            for (int i = 0; i < liveList.getLength(); i++) {
+                                Element contentElement = (Element) liveList.item(i);
                                 picLive = contentElement.getElementsByTagName("live_pic").item(0).getTextContent();
                                 yesUrl = contentElement.getElementsByTagName("live_yes_url").item(0).getTextContent();
                                 System.out.println("Total of contentElement : " + contentElement.getChildNodes());
@@ -606,17 +600,17 @@ public class FragmentMain extends Fragment {
                             });
                             player.setFullScreenListener(new FullScreenListener() {
                                 @Override
-                                public void isFullScreen(boolean b) {
+                                public void isFullScreen(boolean fullScreen) {
                                     // Leaving full screen puts the screen back to portrait.
                                     // Entering full screen hands the same stream to
                                     // GiraffePlayerActivity instead of enlarging the inline
                                     // player.
-                                    mIsFullScreen = b;
-                                    if (!(b)) {
-                                        BelleRoLog.d("isFullScreen : " + b);
+                                    mIsFullScreen = fullScreen;
+                                    if (!(fullScreen)) {
+                                        BelleRoLog.d("isFullScreen : " + fullScreen);
                                         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                                     } else {
-                                        BelleRoLog.d("isFullScreen : " + b);
+                                        BelleRoLog.d("isFullScreen : " + fullScreen);
                                         GiraffePlayerActivity.configPlayer(getActivity()).setTitle("免費直播").play(yesUrl);
                                     }
                                 }
@@ -654,8 +648,8 @@ public class FragmentMain extends Fragment {
             return Integer.MAX_VALUE;
         }
 
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -665,9 +659,6 @@ public class FragmentMain extends Fragment {
             }
             // Views are never removed here. Each real view stays attached once added, which is
             // what lets it be reused for later virtual positions.
-            if (position >= mListViews.size()) {
-                int index = position % mListViews.size();
-            }
         }
 
         @Override

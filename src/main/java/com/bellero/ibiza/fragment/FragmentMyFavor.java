@@ -21,6 +21,7 @@ import com.bellero.ibiza.R;
 import com.bellero.ibiza.adapter.FavorAdapter;
 import com.bellero.ibiza.connection.ConnectionService;
 import com.bellero.ibiza.connection.event.AddFavorEvent;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.GetMyFavorEvent;
 import com.bellero.ibiza.object.FavorObject;
@@ -31,7 +32,6 @@ import com.bellero.ibiza.widget.RefreshMoreListView;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,7 +72,7 @@ public class FragmentMyFavor extends Fragment {
 
             if (getClassName(msg).equals(GetMyFavorEvent.class.getName())) {
                 switch (msg.what) {
-                    case 10001:
+                    case ConnectionPostEvent.SUCCESS:
                         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                         DocumentBuilder builder;
                         try {
@@ -130,17 +130,17 @@ public class FragmentMyFavor extends Fragment {
                 }
             } else if (getClassName(msg).equals(AddFavorEvent.class.getName())) {
                 switch (msg.what) {
-                    case 10001:
+                    case ConnectionPostEvent.SUCCESS:
                         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                         DocumentBuilder builder;
                         try {
                             builder = factory.newDocumentBuilder();
                             Document document = builder.parse(new InputSource(new ByteArrayInputStream(((String) msg.obj).getBytes("utf-8"))));
                             Element root = document.getDocumentElement();
-                            NodeList GetPoint = root.getElementsByTagName("add_entity_file_favorites");
-                            if (GetPoint.getLength() != 0) {
+                            NodeList favorites = root.getElementsByTagName("add_entity_file_favorites");
+                            if (favorites.getLength() != 0) {
                                 FavorObject object = new FavorObject();
-                                object.setDatas(GetPoint.item(0).getChildNodes());
+                                object.setDatas(favorites.item(0).getChildNodes());
                                 mFavorAdapter.delete();
                                 mIsEdit = false;
                                 mBtnDelete.setVisibility(View.GONE);
@@ -170,8 +170,7 @@ public class FragmentMyFavor extends Fragment {
     }
 
     public static FragmentMyFavor newInstance() {
-        FragmentMyFavor fragment = new FragmentMyFavor();
-        return fragment;
+        return new FragmentMyFavor();
     }
 
     public void pressEdit() {
@@ -275,7 +274,7 @@ public class FragmentMyFavor extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (!mIsEdit) {
                     Intent intent = new Intent(mContext, MovieDetailActivity.class);
-                    intent.putExtra("movie", (Serializable) mFavorList.get(position));
+                    intent.putExtra("movie", mFavorList.get(position));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     mContext.startActivity(intent);
                     ((Activity) mContext).overridePendingTransition(R.anim.push_left_in,

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.bellero.ibiza.R;
 import com.bellero.ibiza.adapter.PerformerAdapter;
 import com.bellero.ibiza.connection.ConnectionService;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.GetPerformerListEvent;
 import com.bellero.ibiza.object.PerformerObject;
@@ -42,8 +43,7 @@ public class FragmentPerformer extends Fragment {
     private LayoutInflater mInflater;
 
     public static FragmentPerformer newInstance() {
-        FragmentPerformer fragment = new FragmentPerformer();
-        return fragment;
+        return new FragmentPerformer();
     }
 
     @Nullable
@@ -76,7 +76,7 @@ public class FragmentPerformer extends Fragment {
         public void dispatchMessage(Message msg) {
             if (getClassName(msg).equals(GetPerformerListEvent.class.getName())) {
                 switch (msg.what) {
-                    case 10001:
+                    case ConnectionPostEvent.SUCCESS:
                         DocumentBuilderFactory factory = DocumentBuilderFactory
                                 .newInstance();
                         try {
@@ -85,12 +85,12 @@ public class FragmentPerformer extends Fragment {
                                     new ByteArrayInputStream(((String) msg.obj)
                                             .getBytes("utf-8"))));
                             Element root = doc.getDocumentElement();
-                            NodeList time = root.getElementsByTagName("list");
+                            NodeList items = root.getElementsByTagName("list");
                             mListView.onRefreshComplete();
-                            for (int i = 0; i < time.getLength(); i++) {
+                            for (int i = 0; i < items.getLength(); i++) {
                                 PerformerObject performer = new PerformerObject();
-                                Element event = (Element) time.item(i);
-                                performer.setDatas(event.getChildNodes());
+                                Element entry = (Element) items.item(i);
+                                performer.setDatas(entry.getChildNodes());
                                 performer.index = Integer.parseInt(mStart) + (i + 1);
                                 mPerformers.add(performer);
                             }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bellero.ibiza.R;
 import com.bellero.ibiza.connection.ConnectionService;
+import com.bellero.ibiza.connection.event.ConnectionPostEvent;
 import com.bellero.ibiza.connection.event.EventHandler;
 import com.bellero.ibiza.connection.event.GetProvisionEvent;
 import com.bellero.ibiza.tool.MyGoogleAnalytics;
@@ -78,7 +79,7 @@ public class FragmentTerms extends Fragment {
         public void dispatchMessage(Message msg) {
             if (getClassName(msg).equals(GetProvisionEvent.class.getName())) {
                 switch (msg.what) {
-                    case 10001:
+                    case ConnectionPostEvent.SUCCESS:
                         DocumentBuilderFactory factory = DocumentBuilderFactory
                                 .newInstance();
                         try {
@@ -87,10 +88,9 @@ public class FragmentTerms extends Fragment {
                                     new ByteArrayInputStream(((String) msg.obj)
                                             .getBytes("utf-8"))));
                             Element root = doc.getDocumentElement();
-                            NodeList time = root.getElementsByTagName("message");
-                            if (time.getLength() != 0) {
-                                String test = time.item(0).getTextContent();
-                                mContent.setText(test);
+                            NodeList messages = root.getElementsByTagName("message");
+                            if (messages.getLength() != 0) {
+                                mContent.setText(messages.item(0).getTextContent());
                             }
                         } catch (SAXException e) {
 
